@@ -1,0 +1,35 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import android.view.animation.Animation;
+
+final class MenuFadeInListener implements Animation.AnimationListener
+{
+    final PageLayout menu;
+
+    MenuFadeInListener(PageLayout menu)
+    {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation)
+    {
+        // The menu is shown as the fade starts; buttons follow buttonsVisible, so hidden buttons
+        // never appear during the fade.
+        this.menu.setVisibility(0);
+        int visibility = this.menu.buttonsVisible ? 0 : 4;
+        this.menu.button1.setVisibility(visibility);
+        this.menu.button2.setVisibility(visibility);
+        this.menu.button3.setVisibility(visibility);
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation)
+    {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+/**
+ * Receives the close event from HowToPlayPageView.
+ */
+public interface PageListener {
+
+	void onClose();
+}

@@ -1,0 +1,8 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+/**
+ * Has no members and no behaviour.
+ */
+public final class Placeholder {
+
+}

@@ -1,0 +1,32 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import android.content.Context;
+import android.view.Window;
+
+/**
+ * Creates a DismissibleOverlay, adds it to the root layout and shows it.
+ */
+final class ShowOverlayRunnable implements Runnable {
+
+	final SampleProject project;
+
+	private final Context context;
+	private final Window window;
+
+	ShowOverlayRunnable(SampleProject project, Context ctx, Window activityWindow) {
+		this.project = project;
+		context = ctx;
+		window = activityWindow;
+	}
+
+	@Override
+	public final void run() {
+		DismissibleOverlay d_view = new DismissibleOverlay(context,
+				project.handler);
+		// The display must be set before show() is called.
+		d_view.setDisplay(window.getWindowManager().getDefaultDisplay());
+		d_view.setDismissListener(new OverlayDismissListener(this));
+		project.rootLayout.addView(d_view);
+		d_view.show();
+	}
+}

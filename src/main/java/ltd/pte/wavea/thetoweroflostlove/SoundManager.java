@@ -1,0 +1,49 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public final class SoundManager
+{
+    private static SoundManager instance;
+    private static SoundPool soundPool;
+    private static HashMap soundIds;
+    private static AudioManager audioManager;
+    private static Context appContext;
+
+    private SoundManager()
+    {
+    }
+
+    public static synchronized SoundManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new SoundManager();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Must run before loadSounds, which needs the pool and context. SoundPool(4, 3, 0) allows four
+     * streams on stream type 3, AudioManager.STREAM_MUSIC.
+     */
+    public static void init(Context context)
+    {
+        appContext = context;
+        soundPool = new SoundPool(4, 3, 0);
+        soundIds = new HashMap();
+        audioManager = (AudioManager)appContext.getSystemService("audio");
+    }
+
+    public static void loadSounds()
+    {
+        // Registers se02 under key 1; SoundPool.load is asynchronous, so the sound may not be
+        // ready right away.
+        soundIds.put(1, Integer.valueOf(soundPool.load(appContext, R.raw.se02, 1)));
+    }
+}

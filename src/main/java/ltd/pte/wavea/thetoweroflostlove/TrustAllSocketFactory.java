@@ -1,0 +1,47 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * An SSLSocketFactory that creates its sockets from its own TLS context rather than the one built
+ * by the superclass.
+ */
+final class TrustAllSocketFactory extends SSLSocketFactory {
+	private SSLContext sslContext = SSLContext.getInstance("TLS");
+
+	public TrustAllSocketFactory(KeyStore truststore)
+			throws KeyManagementException, KeyStoreException,
+			NoSuchAlgorithmException, UnrecoverableKeyException {
+		// The truststore only reaches the superclass. The sockets made below come from sslContext.
+		super(truststore);
+
+		// Uses the platform's default trust managers
+		sslContext.init(null, null, null);
+
+		// Host names are checked with the browser-compatible verifier, which allows wildcard
+		// certificates.
+		setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+	}
+
+	@Override
+	public final Socket createSocket() throws IOException {
+		return sslContext.getSocketFactory().createSocket();
+	}
+
+	@Override
+	public final Socket createSocket(Socket socket, String host, int port,
+			boolean autoClose) throws IOException {
+		return sslContext.getSocketFactory().createSocket(socket, host, port,
+				autoClose);
+	}
+}
