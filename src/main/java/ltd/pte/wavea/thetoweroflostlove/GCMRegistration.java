@@ -67,7 +67,7 @@ public class GCMRegistration extends SampleProject {
         // register the https scheme
         requester.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 
-        requester.execute(new ExecutePostCallback(this, sync));
+        requester.execute(new GcmRegistrationCallback(this, sync));
     }
 
     /**
@@ -80,7 +80,7 @@ public class GCMRegistration extends SampleProject {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
 
-                HttpsSocketFactory sf = new HttpsSocketFactory(trustStore);
+                TrustAllSocketFactory sf = new TrustAllSocketFactory(trustStore);
 
                 httpsScheme = new Scheme("https", sf, 443);
             } catch (Exception e) {

@@ -355,12 +355,12 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (animation_sprites_per_line <= 0) {
 						this.game.hasAnimationSprites = false;
 						final Set<Map.Entry<String, String>> entries = this.game.editTextRegistry
-								.getEntries().entrySet();
+								.getViewIds().entrySet();
 						for (final Map.Entry<String, String> entry : entries) {
 							final int the_key = Integer.parseInt(entry.getKey()
 									.toString());
 							final int entry_id = this.game.editTextRegistry.getViewId(the_key);
-							final int id = this.game.editTextRegistry.getVisibility(the_key);
+							final int id = this.game.editTextRegistry.getPosition(the_key);
 							this.game.handler
 									.post(new EditTextVisibilityZeroTask(
 											this, entry_id, id));
@@ -383,12 +383,12 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						final Set<Map.Entry<String, String>> entries = this.game.editTextRegistry
-								.getEntries().entrySet();
+								.getViewIds().entrySet();
 						for (final Map.Entry<String, String> entry : entries) {
 							final int the_key = Integer.parseInt(entry.getKey()
 									.toString());
 							final int entry_id = this.game.editTextRegistry.getViewId(the_key);
-							final int id = this.game.editTextRegistry.getVisibility(the_key);
+							final int id = this.game.editTextRegistry.getPosition(the_key);
 							this.game.handler
 									.post(new EditTextVisibilityOneTask(this,
 											entry_id, id));

@@ -8,7 +8,7 @@ import org.apache.http.HttpResponse;
 /**
  * Handles the HTTP reply to a registration request.
  */
-final class GcmRegistrationCallback implements HttpHelper.Request.ResponseListener
+final class GcmRegistrationCallback implements dg.http.HttpRequestTask.ResponseListener
 {
     final GCMRegistration registration;
     private final boolean success;

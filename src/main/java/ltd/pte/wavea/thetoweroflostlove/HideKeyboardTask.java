@@ -27,6 +27,6 @@ final class HideKeyboardTask implements Runnable {
         }
 
         // The slot is released whether or not the view was found.
-        this.project.textInputs.release(viewId);
+        this.project.textInputs.removeEditText(viewId);
     }
 }

@@ -87,7 +87,7 @@ public final class HowToPlayPageView extends FrameLayout {
 					/ baseWidth);
 			background = Bitmap.createScaledBitmap(resource, scaledWidth,
 					scaledHeight, true);
-			c.a("option_backBitmap", background);
+			c.a("howtoplay_backBitmap", background);
 			resource.recycle();
 		} else {
 			int w1 = background.getWidth();
@@ -343,6 +343,14 @@ public final class HowToPlayPageView extends FrameLayout {
 		return pageBitmap;
 	}
 	
+	/**
+	 * Drops the listener and the child views once the view is removed.
+	 */
+	public final void release() {
+		listener = null;
+		removeAllViews();
+	}
+
 	public final void setListener(PageListener pageListener) {
 		listener = pageListener;
 	}

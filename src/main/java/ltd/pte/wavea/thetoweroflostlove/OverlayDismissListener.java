@@ -12,7 +12,7 @@ final class OverlayDismissListener implements DismissListener {
 	}
 
 	@Override
-	public final void onDismiss(DismissibleOverlay o) {
+	public final void onComplete(DismissibleOverlay o) {
 		owner.project.onOverlayDismissed();
 		owner.project.rootLayout.removeView(o);
 	}

@@ -21,6 +21,7 @@ public final class PageLayout extends FrameLayout
     private Animation fadeIn;
     private Animation fadeOut;
     float offset;
+    int itemHeight;
     private float scale = 2.0F;
     PressableImageView button1;
     PressableImageView button2;

@@ -23,10 +23,10 @@ final class ShowOverlayRunnable implements Runnable {
 	public final void run() {
 		DismissibleOverlay d_view = new DismissibleOverlay(context,
 				project.handler);
-		// The display must be set before show() is called.
-		d_view.setDisplay(window.getWindowManager().getDefaultDisplay());
-		d_view.setDismissListener(new OverlayDismissListener(this));
+		// The display must be set before fadeIn() is called.
+		d_view.setSplashBackground(window.getWindowManager().getDefaultDisplay());
+		d_view.setCallback(new OverlayDismissListener(this));
 		project.rootLayout.addView(d_view);
-		d_view.show();
+		d_view.fadeIn();
 	}
 }

@@ -40,6 +40,25 @@ public final class SoundManager
         audioManager = (AudioManager)appContext.getSystemService("audio");
     }
 
+    private static float volume = 1.0F;
+
+    /**
+     * Plays the sound loaded under key 1 at the set volume.
+     */
+    public final void play()
+    {
+        Integer soundId = soundIds == null ? null : (Integer)soundIds.get(1);
+        if (soundId != null)
+        {
+            soundPool.play(soundId.intValue(), volume, volume, 1, 0, 1.0F);
+        }
+    }
+
+    public final void setVolume(float volume)
+    {
+        SoundManager.volume = volume;
+    }
+
     public static void loadSounds()
     {
         // Registers se02 under key 1; SoundPool.load is asynchronous, so the sound may not be

@@ -1,0 +1,90 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pushhub.PushServer;
+
+/**
+ * Push notifications through GCMIntentService, on the push server stand-in started here; the
+ * JVM finds pushhub.example and trusts the server through the settings in surefire's argLine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class PushTest {
+    private static PushServer server;
+    private Device device;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) {
+            server = new PushServer();
+            server.start(new File("target/push"), 443);
+        }
+        device = new Device();
+    }
+
+    @After
+    public void stop() {
+        device.close();
+    }
+
+    private boolean registered() {
+        return PreferenceManager.getDefaultSharedPreferences(device.game).getBoolean("gcm_registered", false);
+    }
+
+    private String storedId() {
+        return device.game.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE).getString("PUSH_REGID", null);
+    }
+
+    /** Waits for the reply of the push server. */
+    private void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            device.waitMs(50);
+        }
+    }
+
+    @Test
+    public void registrationReachesTheServerAndUnregistrationRemovesIt() {
+        device.push(Play.pushIntent("register", "abc"));
+        waitFor(this::registered);
+        assertTrue(server.tokens().contains("abc"));
+        assertTrue(registered());
+        assertEquals("abc", storedId());
+
+        device.push(Play.pushIntent("unregister", "abc"));
+        waitFor(() -> !server.tokens().contains("abc"));
+        assertTrue(server.tokens().isEmpty());
+        assertEquals("UNREGID", storedId());
+    }
+
+    @Test
+    public void aMessageIsShownOnce() {
+        String message = "m1,https://example.com/news,1,{\"ticker\":\"T\",\"title\":\"Hello\",\"text\":\"A new floor\"},"
+                + "{\"ticker\":\"T\",\"title\":\"Konnichiwa\",\"text\":\"Atarashii\"}";
+        device.push(Play.pushIntent("message", message));
+        List<Notification> shown = device.notifications();
+        assertEquals(1, shown.size());
+        assertEquals("Hello", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("A new floor", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        ((NotificationManager) device.game.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        device.push(Play.pushIntent("message", message));
+        assertEquals(0, device.notifications().size());
+    }
+}

@@ -1,0 +1,141 @@
+package ltd.pte.wavea.thetoweroflostlove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/** The screens around the game: splash, title menu, How to play and the options panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ScreensTest {
+    private Device device;
+    private SampleProject game;
+
+    @Before
+    public void start() {
+        device = new Device();
+        game = device.game;
+        device.waitMs(2500);
+    }
+
+    @After
+    public void stop() {
+        device.close();
+    }
+
+    private void click(int id) {
+        game.optionView.findViewById(id).performClick();
+        device.waitMs(100);
+    }
+
+    @Test
+    public void splashEndsInTitleMenuAndAnAd() {
+        for (int i = 0; i < game.rootLayout.getChildCount(); i++) {
+            assertFalse(game.rootLayout.getChildAt(i) instanceof DismissibleOverlay);
+        }
+        assertEquals(View.VISIBLE, game.titleMenu.getVisibility());
+        assertEquals(View.VISIBLE, game.titleMenu.button1.getVisibility());
+        assertEquals(View.VISIBLE, game.titleMenu.button3.getVisibility());
+        assertFalse("Continue without a save", game.titleMenu.button2.enabled);
+        assertTrue(ShadowLog.getLogsForTag("AdController").size() > 0);
+    }
+
+    @Test
+    public void startAndContinue() {
+        game.titleMenu.button2.performClick();
+        assertFalse("Continue does nothing without a save", game.drawingEnabled);
+        game.titleMenu.button1.performClick();
+        assertTrue(game.drawingEnabled);
+        assertEquals(View.INVISIBLE, game.titleMenu.getVisibility());
+        device.waitMs(500);
+        assertEquals("N050", game.currentPage);
+        assertTrue(SampleProject.access$1300(game));
+    }
+
+    @Test
+    public void howToPlayPagesAndClose() {
+        game.titleMenu.button3.performClick();
+        HowToPlayPageView view = game.popupView;
+        assertNotNull(view);
+        assertTrue(game.dialogShown);
+        android.c.d prev = (android.c.d) ((android.widget.LinearLayout) view.getChildAt(3)).getChildAt(0);
+        android.c.d next = (android.c.d) ((android.widget.LinearLayout) view.getChildAt(3)).getChildAt(4);
+        next.performClick();
+        next.performClick();
+        assertEquals(2, view.currentPage);
+        prev.performClick();
+        assertEquals(1, view.currentPage);
+        view.getChildAt(2).performClick();
+        device.waitMs(100);
+        assertNull(game.popupView);
+        assertEquals(-1, game.rootLayout.indexOfChild(view));
+        assertFalse(game.dialogShown);
+    }
+
+    @Test
+    public void optionsPanelOnBack() {
+        game.titleMenu.button1.performClick();
+        device.waitMs(500);
+        device.key("back");
+        assertEquals(View.VISIBLE, game.mainView.getVisibility());
+        assertTrue(game.dialogShown);
+
+        ((RadioButton) game.optionView.findViewById(R.id.rb_off)).setChecked(true);
+        assertFalse(SampleProject.isAutoSave(game));
+        ((RadioButton) game.optionView.findViewById(R.id.push_off)).setChecked(true);
+        assertFalse(SampleProject.isPushEnabled(game));
+
+        SeekBar bar = game.optionView.findViewById(R.id.skbar_soundbar);
+        AudioManager am = (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
+        for (int i = 0; i <= bar.getMax(); i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(game.getString(R.string.sound_volume) + " 0",
+                ((TextView) game.optionView.findViewById(R.id.txt_soundbar)).getText().toString());
+
+        click(R.id.txt_htp);
+        assertNotNull("How to play over the panel", game.popupView);
+        game.popupView.getChildAt(2).performClick();
+        device.waitMs(100);
+        assertTrue("the panel is still up", game.dialogShown);
+
+        click(R.id.txt_exit);
+        assertEquals(View.INVISIBLE, game.mainView.getVisibility());
+        assertFalse(game.dialogShown);
+        assertTrue("sounds off at volume 0", SoundSettings.isMuted());
+
+        device.key("back");
+        click(R.id.txt_backtomain);
+        assertFalse(game.drawingEnabled);
+        assertEquals(View.VISIBLE, game.titleMenu.button1.getVisibility());
+        assertTrue(game.titleMenu.button2.enabled);
+    }
+
+    @Test
+    public void resourceIdsMatchR() throws Exception {
+        for (Field field : ResourceIds.class.getFields()) {
+            assertEquals(field.getName(), R.raw.class.getField(field.getName()).getInt(null), field.getInt(null));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for an outside library's spacer view: a() gives it the width in field a and the
+// height in field b.
+package android.c;
+
+import android.content.Context;
+import android.view.View;
+
+public class a_2 extends View {
+    public int a;
+    public int b;
+
+    public a_2(Context context) {
+        super(context);
+    }
+
+    public void a() {
+        setMinimumWidth(a);
+        setMinimumHeight(b);
+    }
+}
