@@ -11,32 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The script engine and the scenario, played through the running game. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
-public class EngineTest {
-    private Device device;
-    private SampleProject game;
-
-    @Before
-    public void start() {
-        device = new Device();
-        game = device.game;
-        device.waitMs(2500);
-    }
-
-    @After
-    public void stop() {
-        device.close();
-    }
-
+public class EngineTest extends GameCase {
     private void newGame() {
         game.titleMenu.button1.performClick();
         device.waitMs(600);

@@ -11,12 +11,8 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pushhub.PushServer;
 
@@ -24,32 +20,25 @@ import pushhub.PushServer;
  * Push notifications through GCMIntentService, on the push server stand-in started here; the
  * JVM finds pushhub.example and trusts the server through the settings in surefire's argLine.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
-public class PushTest {
+public class PushTest extends GameCase {
     private static PushServer server;
-    private Device device;
 
     @Before
+    @Override
     public void start() throws Exception {
         if (server == null) {
             server = new PushServer();
             server.start(new File("target/push"), 443);
         }
-        device = new Device();
-    }
-
-    @After
-    public void stop() {
-        device.close();
+        super.start();
     }
 
     private boolean registered() {
-        return PreferenceManager.getDefaultSharedPreferences(device.game).getBoolean("gcm_registered", false);
+        return PreferenceManager.getDefaultSharedPreferences(game).getBoolean("gcm_registered", false);
     }
 
     private String storedId() {
-        return device.game.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE).getString("PUSH_REGID", null);
+        return game.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE).getString("PUSH_REGID", null);
     }
 
     /** Waits for the reply of the push server. */
@@ -83,7 +72,7 @@ public class PushTest {
         assertEquals("Hello", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("A new floor", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        ((NotificationManager) device.game.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        ((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         device.push(Play.pushIntent("message", message));
         assertEquals(0, device.notifications().size());
     }

@@ -16,33 +16,11 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** The screens around the game: splash, title menu, How to play and the options panel. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
-public class ScreensTest {
-    private Device device;
-    private SampleProject game;
-
-    @Before
-    public void start() {
-        device = new Device();
-        game = device.game;
-        device.waitMs(2500);
-    }
-
-    @After
-    public void stop() {
-        device.close();
-    }
-
+public class ScreensTest extends GameCase {
     private void click(int id) {
         game.optionView.findViewById(id).performClick();
         device.waitMs(100);
