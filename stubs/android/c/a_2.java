@@ -4,6 +4,7 @@ package android.c;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class a_2 extends View {
     public int a;
@@ -14,7 +15,12 @@ public class a_2 extends View {
     }
 
     public void a() {
-        setMinimumWidth(a);
-        setMinimumHeight(b);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(a, b);
+        }
+        params.width = a;
+        params.height = b;
+        setLayoutParams(params);
     }
 }

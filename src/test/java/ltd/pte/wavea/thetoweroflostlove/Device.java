@@ -99,6 +99,13 @@ final class Device implements SurfaceHolder {
         waitMs(100);
     }
 
+    /** Taps the middle of view, where it is on the screen. */
+    void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     void doubleTap(float x, float y) {
         eventTime = Math.max(eventTime + 400, SystemClock.uptimeMillis());
         touch(MotionEvent.ACTION_DOWN, x, y);

@@ -22,8 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 /** The screens around the game: splash, title menu, How to play and the options panel. */
 public class ScreensTest extends GameCase {
     private void click(int id) {
-        game.optionView.findViewById(id).performClick();
-        device.waitMs(100);
+        device.tap(game.optionView.findViewById(id));
     }
 
     @Test
@@ -40,9 +39,9 @@ public class ScreensTest extends GameCase {
 
     @Test
     public void startAndContinue() {
-        game.titleMenu.button2.performClick();
+        device.tap(game.titleMenu.button2);
         assertFalse("Continue does nothing without a save", game.drawingEnabled);
-        game.titleMenu.button1.performClick();
+        device.tap(game.titleMenu.button1);
         assertTrue(game.drawingEnabled);
         assertEquals(View.INVISIBLE, game.titleMenu.getVisibility());
         device.waitMs(500);
@@ -52,19 +51,18 @@ public class ScreensTest extends GameCase {
 
     @Test
     public void howToPlayPagesAndClose() {
-        game.titleMenu.button3.performClick();
+        device.tap(game.titleMenu.button3);
         HowToPlayPageView view = game.popupView;
         assertNotNull(view);
         assertTrue(game.dialogShown);
         android.c.d prev = (android.c.d) ((android.widget.LinearLayout) view.getChildAt(3)).getChildAt(0);
         android.c.d next = (android.c.d) ((android.widget.LinearLayout) view.getChildAt(3)).getChildAt(4);
-        next.performClick();
-        next.performClick();
+        device.tap(next);
+        device.tap(next);
         assertEquals(2, view.currentPage);
-        prev.performClick();
+        device.tap(prev);
         assertEquals(1, view.currentPage);
-        view.getChildAt(2).performClick();
-        device.waitMs(100);
+        device.tap(view.getChildAt(2));
         assertNull(game.popupView);
         assertEquals(-1, game.rootLayout.indexOfChild(view));
         assertFalse(game.dialogShown);
@@ -72,7 +70,7 @@ public class ScreensTest extends GameCase {
 
     @Test
     public void optionsPanelOnBack() {
-        game.titleMenu.button1.performClick();
+        device.tap(game.titleMenu.button1);
         device.waitMs(500);
         device.key("back");
         assertEquals(View.VISIBLE, game.mainView.getVisibility());
@@ -94,8 +92,7 @@ public class ScreensTest extends GameCase {
 
         click(R.id.txt_htp);
         assertNotNull("How to play over the panel", game.popupView);
-        game.popupView.getChildAt(2).performClick();
-        device.waitMs(100);
+        device.tap(game.popupView.getChildAt(2));
         assertTrue("the panel is still up", game.dialogShown);
 
         click(R.id.txt_exit);
