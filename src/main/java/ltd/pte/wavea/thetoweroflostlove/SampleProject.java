@@ -424,7 +424,7 @@ public class SampleProject extends Activity {
 		this.mapWaits[rows.size() - 1] = 1;
 		final ArrayList<Integer> pages = new ArrayList<>();
 		for (int row = 0; row < rows.size() - 1; row++) {
-			final String line = readScriptLine(rows.get(row)[0], rows.get(row)[1]).trim();
+			final String line = readScriptLine(row);
 			final String command = line.split(" ", 2)[0];
 			this.keyWaits[row] = command.equals("text") ? 1 : 0;
 			this.mapWaits[row] = command.equals("map") || command.equals("page") ? 1 : 0;
