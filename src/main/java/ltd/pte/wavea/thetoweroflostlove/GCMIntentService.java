@@ -179,6 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             default:
                 if (sound.equalsIgnoreCase("1")) {
                     MediaPlayer mp = MediaPlayer.create(this, R.raw.push_sound);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 break;

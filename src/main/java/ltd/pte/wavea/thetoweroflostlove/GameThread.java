@@ -11,7 +11,7 @@ import java.util.Arrays;
 final class GameThread extends Thread {
 
 	/** Running the threads continuously */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/** required to operate surface */
 	private GameView view;

@@ -396,12 +396,14 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 					}
 					// If no sprites were drawn, backBuffer becomes null, and a later reuse of it
-					// on line 368 would throw inside the try.
+					// draws nothing beneath the texts and layers.
 					this.game.backBuffer = mostRecentScreenGrab;
 					canvasCopy = canvas;
 					this.game.textBlockShown = false;
 				} else {
-					canvas.drawBitmap(this.game.backBuffer, 0, 0, null);
+					if (this.game.backBuffer != null) {
+						canvas.drawBitmap(this.game.backBuffer, 0, 0, null);
+					}
 					canvasCopy = canvas;
 				}
 			}
@@ -476,7 +478,7 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				this.game.registers.get("R3") : "0";
 		final int _r_3_int = Integer.parseInt(_r_3_string);
 		// A positive R3 outlines one grid cell in red. Values 1 to 8 select a cell in row 1.
-		// Larger values use R3 % 8 in row 2, so 9 gives column 1 in row 2.
+		// Larger values go on 8 cells a row, so 9 gives column 1 in row 2 and 17 column 1 in row 3.
 		if (_r_3_int > 0) {
 			int w_unit, h_unit, starting_unit;
 			final Paint paint = new Paint();
@@ -503,35 +505,35 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						Math.round(w_unit * starting_unit),
 						h_unit, paint);
 			} else {
-				starting_unit = _r_3_int % 8;
+				starting_unit = (_r_3_int - 1) % 8 + 1;
+				final int row = (_r_3_int - 1) / 8;
 				w_unit = this.game.gridCellWidth;
 				h_unit = this.game.gridCellHeight;
 				// 0---> row 1
 				// h_unit1------> row 2
 				// h_unit2------> row 3
 				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), h_unit, Math.round(w_unit
-						* starting_unit), h_unit, paint);
+						* (starting_unit - 1)), h_unit * row, Math.round(w_unit
+						* starting_unit), h_unit * row, paint);
 				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), h_unit * 2, Math.round(w_unit
-						* starting_unit), h_unit * 2, paint);
+						* (starting_unit - 1)), h_unit * (row + 1), Math.round(w_unit
+						* starting_unit), h_unit * (row + 1), paint);
 				canvas.drawLine(
 						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), h_unit,
+								* (starting_unit - 1)), h_unit * row,
 						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), h_unit * 2,
+								* (starting_unit - 1)), h_unit * (row + 1),
 						paint);
-				// In row 2, column 1 puts its right edge at one gridCellWidth. A multiple of 8
-				// gives starting_unit 0, whose cell edges sit at -w_unit and 0.
+				// Column 1 puts its right edge at one gridCellWidth.
 				canvas.drawLine(
 						starting_unit == 1 ? this.game.gridCellWidth :
 							Math.round(w_unit
 								* starting_unit),
-						h_unit,
+						h_unit * row,
 						starting_unit == 1 ? this.game.gridCellWidth :
 							Math.round(w_unit
 								* starting_unit),
-						h_unit * 2, paint);
+						h_unit * (row + 1), paint);
 			}
 		}
 

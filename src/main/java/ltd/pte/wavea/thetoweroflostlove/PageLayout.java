@@ -69,8 +69,15 @@ public final class PageLayout extends FrameLayout
         int imageBottomHeight = (int)((float)bmpBottom.getHeight() / rate);
         Bitmap scaledTop = Bitmap.createScaledBitmap(bmpTop, imageTopWidth, imageTopHeight, true);
         Bitmap scaledBottom = Bitmap.createScaledBitmap(bmpBottom, imageBottomWidth, imageBottomHeight, true);
-        bmpTop.recycle();
-        bmpBottom.recycle();
+        // At a rate of 1 createScaledBitmap hands back the source itself, which is then shown.
+        if (scaledTop != bmpTop)
+        {
+            bmpTop.recycle();
+        }
+        if (scaledBottom != bmpBottom)
+        {
+            bmpBottom.recycle();
+        }
         imageTop.setImageBitmap(scaledTop);
         imageBottom.setImageBitmap(scaledBottom);
         this.button1 = new PressableImageView(this, context, R.drawable.b1_1, R.drawable.b1_2);

@@ -73,14 +73,14 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
                 // rectangles.
                 float touchY = event.getY()-this.project.touchOffsetY;
                 // The band height scales with project.scale; at scale 2.0 it is 240 px, and a tap
-                // below it is passed to onSingleTapConfirmed.
+                // below it is passed to onSingleTapUp.
                 int sheetHeight = Math.round((120.0f * this.project.scale));
                 String message = "onDoubleTapEvent touch position: " + touchX + ", " + touchY;
                 SampleProject.logTrace();
                 if (touchY > (float)sheetHeight)
                 {
                     SampleProject.logTrace();
-                    this.onSingleTapConfirmed(event);
+                    this.onSingleTapUp(event);
                     return true;
                 }
                 else if (!this.project.isAreaSelectable())

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -38,10 +39,16 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 		return sslContext.getSocketFactory().createSocket();
 	}
 
+	/**
+	 * A socket layered over an existing one, as through a proxy tunnel, gets the same host name
+	 * check as a connected one.
+	 */
 	@Override
 	public final Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port,
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
 				autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 }

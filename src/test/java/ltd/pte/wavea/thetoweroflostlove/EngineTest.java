@@ -2,10 +2,13 @@ package ltd.pte.wavea.thetoweroflostlove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +57,8 @@ public class EngineTest extends GameCase {
         device.tap(240, 700);
         device.waitMs(300);
         assertTrue(dialog().startsWith("Swipe left"));
+        device.doubleTap(240, 700);
+        assertNull("a double tap below the item band is two taps", dialog());
     }
 
     @Test
@@ -216,6 +221,20 @@ public class EngineTest extends GameCase {
         game.analyzeLine("area 3,180,100,400,100,take");
         assertNotNull(game.areaMap.get("3"));
         assertEquals("take", game.areaMap.get("3")[4]);
+    }
+
+    @Test
+    public void aFrameReusedWithoutSpritesStillDrawsTheLayers() {
+        load("N050");
+        game.scriptRow = game.sceneRows[0] + 1;
+        game.analyzeLine("back key,60,0,101");
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        game.gameView.onDraw(new Canvas(frame));
+        game.analyzeLine("text Hello");
+        game.gameView.onDraw(new Canvas(frame));
+        game.gameView.onDraw(new Canvas(frame));
+        assertFalse(game.textBlockShown);
+        assertNotEquals("the key in the item band", Color.BLACK, frame.getPixel(90, 30));
     }
 
     @Test

@@ -2,6 +2,7 @@ package ltd.pte.wavea.thetoweroflostlove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,7 +10,10 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.net.Socket;
 import java.util.List;
+
+import javax.net.ssl.SSLException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +64,17 @@ public class PushTest extends GameCase {
         waitFor(() -> !server.tokens().contains("abc"));
         assertTrue(server.tokens().isEmpty());
         assertEquals("UNREGID", storedId());
+    }
+
+    @Test
+    public void aLayeredSocketChecksTheHostName() throws Exception {
+        TrustAllSocketFactory factory = new TrustAllSocketFactory(null);
+        factory.createSocket(new Socket("127.0.0.1", 443), "pushhub.example", 443, true).close();
+        try (Socket plain = new Socket("127.0.0.1", 443)) {
+            factory.createSocket(plain, "localhost", 443, true);
+            fail("the push server's certificate names pushhub.example only");
+        } catch (SSLException expected) {
+        }
     }
 
     @Test

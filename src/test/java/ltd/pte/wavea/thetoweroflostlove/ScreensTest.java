@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** The screens around the game: splash, title menu, How to play and the options panel. */
@@ -35,6 +37,18 @@ public class ScreensTest extends GameCase {
         assertEquals(View.VISIBLE, game.titleMenu.button3.getVisibility());
         assertFalse("Continue without a save", game.titleMenu.button2.enabled);
         assertTrue(ShadowLog.getLogsForTag("AdController").size() > 0);
+
+        DismissibleOverlay splash = new DismissibleOverlay(game, game.handler);
+        splash.setSplashBackground(game.getWindowManager().getDefaultDisplay());
+        Drawable art = splash.getBackground();
+        assertTrue("the upright splash on an upright screen", art.getIntrinsicHeight() > art.getIntrinsicWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h1066dp-mdpi")
+    public void titleMenuShowsOnAScreenAsWideAsItsArt() {
+        assertEquals(View.VISIBLE, game.titleMenu.getVisibility());
+        device.screen();
     }
 
     @Test
