@@ -18,13 +18,13 @@ final class ClearOnFocusListener implements
 	@Override
 	public final void onFocusChange(final View view, final boolean focused) {
 
-		SampleProject.access$2000();
+		SampleProject.logEvent();
 
 		// Only the view whose id is stored under "R19" is cleared on focus.
 		if (focused) {
 			final String message = "onFocusChange in View Class = "
 					+ view.getClass().getName() + ":Id=" + view.getId();
-			SampleProject.access$2000();
+			SampleProject.logEvent();
 
 			final int viewId = view.getId();
 			// A missing "R19" becomes 0, which matches only a view with id 0. A non-numeric value
@@ -40,7 +40,7 @@ final class ClearOnFocusListener implements
 		} else {
 			final String message = "onFocusChange out View Class = "
 					+ view.getClass().getName() + ":Id=" + view.getId();
-			SampleProject.access$2000();
+			SampleProject.logEvent();
 		}
 	}
 }

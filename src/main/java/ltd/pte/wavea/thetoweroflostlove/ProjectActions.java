@@ -14,22 +14,22 @@ final class ProjectActions implements ProjectCallbacks {
 	@Override
 	public final void onStartAction() {
 		project.resetState();
-		SampleProject.access$500(project, "N050");
+		SampleProject.startGame(project, "N050");
 	}
 
 	@Override
 	public final void onResumeAction() {
 		// Resume resets the state only when this check on the application context passes.
-		if (SampleProject.access$1300(project.getApplicationContext())) {
+		if (SampleProject.hasSavedGame(project.getApplicationContext())) {
 			project.resetState();
 
-			SampleProject.access$700(project, "R38", "5");
-			SampleProject.access$500(project, "N050");
+			project.setVariable("R38", "5");
+			SampleProject.startGame(project, "N050");
 		}
 	}
 
 	@Override
 	public final void onRefresh() {
-		SampleProject.access$2800(project);
+		SampleProject.showHowToPlay(project);
 	}
 }

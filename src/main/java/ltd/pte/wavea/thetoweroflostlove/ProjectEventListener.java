@@ -9,11 +9,11 @@ final class ProjectEventListener implements PageListener {
 
     @Override
     public final void onClose() {
-        SampleProject.access$2000();
+        SampleProject.logEvent();
         // The refresh is posted to the handler and not run inline, so it happens after onClose
         // returns.
         if (this.project.refreshPending) {
-            SampleProject.access$3100(this.project);
+            SampleProject.closeHowToPlay(this.project);
 
             this.project.handler.post(new PostRefreshTask(this));
 

@@ -12,6 +12,6 @@ final class ProjectUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        SampleProject.access$2800(this.project);
+        SampleProject.showHowToPlay(this.project);
     }
 }

@@ -18,7 +18,7 @@ final class ProjectViewListener implements OptionViewListener {
 
 	@Override
 	public final void onCancel() {
-		SampleProject.access$3200(project);
+		SampleProject.returnToTitleMenu(project);
 		project.optionView.setVisibility(View.INVISIBLE);
 		project.mainView.setVisibility(View.INVISIBLE);
 	}

@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SampleProject.access$2800(pvl.project);
+		SampleProject.showHowToPlay(pvl.project);
 	}
 }

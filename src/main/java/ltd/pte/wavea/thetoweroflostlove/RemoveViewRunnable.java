@@ -14,7 +14,7 @@ final class RemoveViewRunnable implements Runnable {
 		if (project.popupView != null) {
 			project.rootLayout.removeView(project.popupView);
 			project.popupView.release();
-			SampleProject.access$3500(project);
+			SampleProject.clearPopupView(project);
 		}
 	}
 }

@@ -213,7 +213,7 @@ public class SampleProject extends Activity {
 
 	private void showTitleMenu() {
 		this.titleMenu.setButtonsVisible(true);
-		this.titleMenu.setSecondButtonEnabled(access$1300(this));
+		this.titleMenu.setSecondButtonEnabled(hasSavedGame(this));
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class SampleProject extends Activity {
 	// Accessors that the other classes call
 
 	/** Starts the game at page, or on Continue (R38 "5") at the saved page with its registers. */
-	static void access$500(final SampleProject p, final String page) {
+	static void startGame(final SampleProject p, final String page) {
 		p.titleMenu.hide();
 		p.startPage = page;
 		if ("5".equals(p.registers.get("R38"))) {
@@ -275,17 +275,13 @@ public class SampleProject extends Activity {
 		p.drawingEnabled = true;
 	}
 
-	static void access$700(final SampleProject p, final String name, final String value) {
-		p.setVariable(name, value);
-	}
-
 	/** A save exists. */
-	static boolean access$1300(final Context context) {
+	static boolean hasSavedGame(final Context context) {
 		return prefs(context).contains("save_page");
 	}
 
 	/** Shows How to play over everything. */
-	static void access$2800(final SampleProject p) {
+	static void showHowToPlay(final SampleProject p) {
 		final int width = p.getResources().getDisplayMetrics().widthPixels;
 		final int height = p.getResources().getDisplayMetrics().heightPixels;
 		final HowToPlayPageView view = new HowToPlayPageView(p, width, height, 640,
@@ -298,17 +294,17 @@ public class SampleProject extends Activity {
 	}
 
 	/** Closes How to play. */
-	static void access$3100(final SampleProject p) {
+	static void closeHowToPlay(final SampleProject p) {
 		p.refreshPending = false;
 		p.handler.post(new RemoveViewRunnable(p));
 	}
 
-	static void access$3500(final SampleProject p) {
+	static void clearPopupView(final SampleProject p) {
 		p.popupView = null;
 	}
 
 	/** Back to the title menu: the script stops and the menu shows. */
-	static void access$3200(final SampleProject p) {
+	static void returnToTitleMenu(final SampleProject p) {
 		p.resetState();
 		p.dialogShown = false;
 		p.showTitleMenu();
@@ -322,8 +318,8 @@ public class SampleProject extends Activity {
 		Log.v(TAG, "trace");
 	}
 
-	static void access$2000() {
-		Log.v(TAG, "focus");
+	static void logEvent() {
+		Log.v(TAG, "event");
 	}
 
 	static void finishFrame() {
@@ -673,7 +669,7 @@ public class SampleProject extends Activity {
 		case "title":
 			this.drawingEnabled = false;
 			this.exitLoop = true;
-			this.handler.post(() -> access$3200(this));
+			this.handler.post(() -> returnToTitleMenu(this));
 			break;
 		default:
 			Log.e(TAG, "unknown line " + line);

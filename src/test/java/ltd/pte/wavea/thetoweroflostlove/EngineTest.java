@@ -157,7 +157,7 @@ public class EngineTest extends GameCase {
     public void noSaveWhileAutosaveIsOff() {
         SampleProject.setAutoSave(game, 2);
         newGame();
-        assertFalse(SampleProject.access$1300(game));
+        assertFalse(SampleProject.hasSavedGame(game));
     }
 
     // The rules the engine rests on, on a script loaded without the game thread

@@ -60,7 +60,7 @@ public class ScreensTest extends GameCase {
         assertEquals(View.INVISIBLE, game.titleMenu.getVisibility());
         device.waitMs(500);
         assertEquals("N050", game.currentPage);
-        assertTrue(SampleProject.access$1300(game));
+        assertTrue(SampleProject.hasSavedGame(game));
     }
 
     @Test
