@@ -30,8 +30,8 @@ final class ClearOnFocusListener implements
 			// A missing "R19" becomes 0, which matches only a view with id 0. A non-numeric value
 			// throws NumberFormatException.
 			int id = Integer
-					.parseInt(project.variables.get("R19") == null ? "0"
-							: project.variables.get("R19"));
+					.parseInt(project.registers.get("R19") == null ? "0"
+							: project.registers.get("R19"));
 
 			// The cast assumes the view with this id is an EditText.
 			if (viewId == id) {

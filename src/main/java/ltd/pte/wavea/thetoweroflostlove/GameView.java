@@ -163,8 +163,8 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			if (dialogLength != this.game.typedLength && this.textFrame % 2 == 0 && showArrow
-					&& this.game.typingSoundEnabled && !SoundSettings.isMuted() && SampleProject.typingSound != null) {
-				SampleProject.typingSound.play();
+					&& this.game.typingSoundEnabled && !SoundSettings.isMuted() && SampleProject.soundManager != null) {
+				SampleProject.soundManager.play();
 			}
 		} catch (Exception e) {
 			SampleProject.debugLog();
@@ -354,13 +354,13 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// classes.
 					if (animation_sprites_per_line <= 0) {
 						this.game.hasAnimationSprites = false;
-						final Set<Map.Entry<String, String>> entries = this.game.editTextRegistry
+						final Set<Map.Entry<String, String>> entries = this.game.textInputs
 								.getViewIds().entrySet();
 						for (final Map.Entry<String, String> entry : entries) {
 							final int the_key = Integer.parseInt(entry.getKey()
 									.toString());
-							final int entry_id = this.game.editTextRegistry.getViewId(the_key);
-							final int id = this.game.editTextRegistry.getPosition(the_key);
+							final int entry_id = this.game.textInputs.getViewId(the_key);
+							final int id = this.game.textInputs.getPosition(the_key);
 							this.game.handler
 									.post(new EditTextVisibilityZeroTask(
 											this, entry_id, id));
@@ -382,13 +382,13 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							this.game.updateLoopRegister(r_4_value_int, r_4_value_loop_int);
 						}
 
-						final Set<Map.Entry<String, String>> entries = this.game.editTextRegistry
+						final Set<Map.Entry<String, String>> entries = this.game.textInputs
 								.getViewIds().entrySet();
 						for (final Map.Entry<String, String> entry : entries) {
 							final int the_key = Integer.parseInt(entry.getKey()
 									.toString());
-							final int entry_id = this.game.editTextRegistry.getViewId(the_key);
-							final int id = this.game.editTextRegistry.getPosition(the_key);
+							final int entry_id = this.game.textInputs.getViewId(the_key);
+							final int id = this.game.textInputs.getPosition(the_key);
 							this.game.handler
 									.post(new EditTextVisibilityOneTask(this,
 											entry_id, id));

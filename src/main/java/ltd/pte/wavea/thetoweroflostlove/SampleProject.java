@@ -44,7 +44,6 @@ public class SampleProject extends Activity {
 
 	static boolean windowFocused = false;
 	public static final SoundManager soundManager = SoundManager.getInstance();
-	static final SoundManager typingSound = SoundManager.getInstance();
 
 	// Screens
 	Handler handler;
@@ -116,11 +115,9 @@ public class SampleProject extends Activity {
 	final ArrayList<Integer> positionedTextBoxIds = new ArrayList<>();
 	private int staleSince;
 
-	// Registers and text fields: one map and one manager under two names each
+	// Registers and text fields
 	final Map<String, String> registers = new ConcurrentHashMap<>();
-	final Map<String, String> variables = registers;
 	final EditTextManager textInputs = new EditTextManager(this);
-	final EditTextManager editTextRegistry = textInputs;
 
 	// Script
 	private byte[] script;

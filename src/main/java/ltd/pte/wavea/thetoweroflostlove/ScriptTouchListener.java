@@ -129,7 +129,7 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
                             hitAreaNum = Integer.parseInt(areaString);
                             // The item variable is "I" plus the area number minus 150, so A152
                             // reads I2; a missing variable counts as 0.
-                            Integer itemValue = Integer.parseInt((String)this.project.variables.get("I"+(hitAreaNum-150))==null?"0":(String)this.project.variables.get("I"+(hitAreaNum-150)));
+                            Integer itemValue = Integer.parseInt((String)this.project.registers.get("I"+(hitAreaNum-150))==null?"0":(String)this.project.registers.get("I"+(hitAreaNum-150)));
                             // A hit only counts for areas 150 to 199 whose item value is 1 to 9;
                             // otherwise the scan goes on to the next area.
                             if (hitAreaNum >= 150 && hitAreaNum <= 199 && itemValue > 0 && itemValue < 10)
@@ -180,7 +180,7 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
         try
         {
             // R39 equal to 1 blocks all swipes; a missing R39 counts as 0.
-            Integer i = Integer.parseInt(this.project.variables.get("R39")==null?"0":(String)this.project.variables.get("R39"));
+            Integer i = Integer.parseInt(this.project.registers.get("R39")==null?"0":(String)this.project.registers.get("R39"));
             if (this.project.animating || this.project.inputLocked || this.project.dialogShown || i == 1 || this.project.busy || this.project.swipeDisabled)
             {
                 return false;
