@@ -3,7 +3,7 @@ package ui.view;
 import android.view.View;
 
 /**
- * Forwards a click on "How to play" to onRefresh; clicks before setListener are ignored.
+ * Forwards a click on "How to play" to onHowToPlay; clicks before setListener are ignored.
  */
 final class HtpClickListener implements View.OnClickListener {
     final OptionView optionView;
@@ -15,7 +15,7 @@ final class HtpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.optionView.listener != null) {
-            this.optionView.listener.onRefresh();
+            this.optionView.listener.onHowToPlay();
         }
     }
 }

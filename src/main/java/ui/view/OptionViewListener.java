@@ -9,5 +9,5 @@ public interface OptionViewListener {
 
     void onConfirm();
 
-    void onRefresh();
+    void onHowToPlay();
 }

@@ -3,7 +3,7 @@ package ltd.pte.wavea.thetoweroflostlove;
 import android.view.View;
 
 /**
- * Forwards a click to onRefresh; clicks before setListener are ignored.
+ * Forwards a click to onHowToPlay; clicks before setListener are ignored.
  */
 final class MenuThirdClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ final class MenuThirdClickListener implements View.OnClickListener
     {
         if (menu.listener != null)
         {
-            menu.listener.onRefresh();
+            menu.listener.onHowToPlay();
         }
     }
 }

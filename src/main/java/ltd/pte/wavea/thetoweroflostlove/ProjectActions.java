@@ -29,7 +29,7 @@ final class ProjectActions implements ProjectCallbacks {
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onHowToPlay() {
 		SampleProject.showHowToPlay(project);
 	}
 }

@@ -1,7 +1,7 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
 /**
- * Actions the project runs when it starts, resumes and refreshes.
+ * Actions the project runs when it starts, resumes and shows How to play.
  */
 public interface ProjectCallbacks {
 
@@ -9,5 +9,5 @@ public interface ProjectCallbacks {
 
 	void onResumeAction();
 
-	void onRefresh();
+	void onHowToPlay();
 }

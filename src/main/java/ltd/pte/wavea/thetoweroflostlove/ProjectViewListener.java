@@ -5,7 +5,7 @@ import android.view.View;
 import ui.view.OptionViewListener;
 
 /**
- * Handles the option view's cancel, confirm and refresh actions. Cancel and confirm hide both the
+ * Handles the option view's cancel, confirm and How to play actions. Cancel and confirm hide both the
  * option view and the main view afterwards.
  */
 final class ProjectViewListener implements OptionViewListener {
@@ -31,8 +31,8 @@ final class ProjectViewListener implements OptionViewListener {
 	}
 
 	@Override
-	public final void onRefresh() {
-		// The refresh is posted to the project handler rather than run inline.
-		project.handler.post(new RefreshRunnable(this));
+	public final void onHowToPlay() {
+		// How to play is shown from the project handler rather than inline.
+		project.handler.post(new HowToPlayRunnable(this));
 	}
 }

@@ -1,12 +1,12 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
 /**
- * Runnable wrapper so the project update can be posted to a handler.
+ * Runnable wrapper so How to play can be shown from a handler post.
  */
-final class ProjectUpdateTask implements Runnable {
+final class HowToPlayTask implements Runnable {
     final SampleProject project;
 
-    ProjectUpdateTask(SampleProject project) {
+    HowToPlayTask(SampleProject project) {
         this.project = project;
     }
 

@@ -1,13 +1,13 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
 /**
- * Runs the project refresh from the handler.
+ * Shows How to play from the handler.
  */
-final class RefreshRunnable implements Runnable {
+final class HowToPlayRunnable implements Runnable {
 
 	final ProjectViewListener pvl;
 
-	RefreshRunnable(ProjectViewListener pvl) {
+	HowToPlayRunnable(ProjectViewListener pvl) {
 		this.pvl = pvl;
 	}
 
