@@ -1,9 +1,11 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
@@ -26,8 +28,8 @@ public final class DismissibleOverlay extends FrameLayout
         super(context);
         this.context = context;
         this.handler = handler;
-        // -1 is MATCH_PARENT in both directions; gravity 17 is CENTER.
-        LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+        LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT, Gravity.CENTER);
         this.setLayoutParams(params);
         this.self = this;
     }
@@ -71,7 +73,7 @@ public final class DismissibleOverlay extends FrameLayout
             else
             {
                 this.hasBackground = true;
-                this.setBackgroundColor(-1);
+                this.setBackgroundColor(Color.WHITE);
                 this.setBackgroundDrawable(drawable);
                 this.centerX = centerX;
                 this.centerY = centerY;

@@ -1,5 +1,6 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -22,7 +23,7 @@ final class HideKeyboardTask implements Runnable {
         EditText textBox = (EditText) this.project.findViewById(nviewId);
         // If the view is no longer present, the keyboard is left as it is.
         if (textBox != null) {
-            InputMethodManager imm = (InputMethodManager) project.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) project.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textBox.getWindowToken(), 0);
         }
 

@@ -116,7 +116,7 @@ public final class HowToPlayPageView extends FrameLayout {
 		}
 
 		// This places the close button 16 pixels above the bottom edge of the background bitmap.
-		int closeMargins = (int) 16;
+		int closeMargins = 16;
 		int closeY = background.getHeight() - closeBitmap.getHeight()
 				- closeMargins;
 		

@@ -1,5 +1,6 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class MenuFadeInListener implements Animation.AnimationListener
@@ -16,8 +17,8 @@ final class MenuFadeInListener implements Animation.AnimationListener
     {
         // The menu is shown as the fade starts; buttons follow buttonsVisible, so hidden buttons
         // never appear during the fade.
-        this.menu.setVisibility(0);
-        int visibility = this.menu.buttonsVisible ? 0 : 4;
+        this.menu.setVisibility(View.VISIBLE);
+        int visibility = this.menu.buttonsVisible ? View.VISIBLE : View.INVISIBLE;
         this.menu.button1.setVisibility(visibility);
         this.menu.button2.setVisibility(visibility);
         this.menu.button3.setVisibility(visibility);

@@ -1,5 +1,6 @@
 package ltd.pte.wavea.thetoweroflostlove;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class MenuFadeOutListener implements Animation.AnimationListener
@@ -20,7 +21,7 @@ final class MenuFadeOutListener implements Animation.AnimationListener
     public final void onAnimationEnd(Animation animation)
     {
         // INVISIBLE rather than GONE, so the menu keeps its layout space after fading out.
-        this.menu.setVisibility(4);
+        this.menu.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -30,27 +32,25 @@ public final class PageLayout extends FrameLayout
     public PageLayout(Context context)
     {
         super(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.setLayoutParams(params);
         LinearLayout layout = new LinearLayout(context);
-        // 1 is VERTICAL, so the buttons stack top to bottom.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageTop = new ImageView(context);
         imageTop.setImageResource(R.drawable.op_top);
         imageTop.setAdjustViewBounds(true);
         imageTop.setScaleType(ImageView.ScaleType.MATRIX);
-        LayoutParams paramsImageTop = new FrameLayout.LayoutParams(-2, -2);
-        // 49 is TOP|CENTER_HORIZONTAL; 81 below is BOTTOM|CENTER_HORIZONTAL.
-        paramsImageTop.gravity = 49;
+        LayoutParams paramsImageTop = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        paramsImageTop.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         this.addView(imageTop, paramsImageTop);
         ImageView imageBottom = new ImageView(context);
         imageBottom.setImageResource(R.drawable.op_bottom);
         imageBottom.setAdjustViewBounds(true);
         imageBottom.setScaleType(ImageView.ScaleType.MATRIX);
-        LayoutParams paramsImageBottom = new FrameLayout.LayoutParams(-2, -2);
-        paramsImageBottom.gravity = 81;
+        LayoutParams paramsImageBottom = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        paramsImageBottom.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.addView(imageBottom, paramsImageBottom);
-        WindowManager wm = (WindowManager)context.getSystemService("window");
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int originalWidth = display.getWidth();
         int originalHeight = display.getHeight();
@@ -91,14 +91,14 @@ public final class PageLayout extends FrameLayout
         this.button3 = new PressableImageView(this, context, R.drawable.b3_1, R.drawable.b3_2);
         this.button3.setOnClickListener(new MenuThirdClickListener(this));
         layout.addView(this.button3);
-        LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2);
-        buttonParams.gravity = 17;
+        LayoutParams buttonParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.CENTER;
         // offset is read once here, so later changes do not move the buttons; the margin is 0.875
         // times offset, rounded.
         buttonParams.topMargin = (int)(0.875F * this.offset + 0.5F);
         this.addView(layout, buttonParams);
-        // 4 is INVISIBLE; the menu stays hidden until setButtonsVisible or a fade-in shows it.
-        this.setVisibility(4);
+        // The menu stays hidden until setButtonsVisible or a fade-in shows it.
+        this.setVisibility(View.INVISIBLE);
         // Fade-in lasts 100 ms and fade-out 300 ms; their listeners switch visibility, but they
         // are only stored here.
         this.fadeIn = new AlphaAnimation(0.0F, 1.0F);
@@ -111,7 +111,7 @@ public final class PageLayout extends FrameLayout
 
     public final void hide()
     {
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
     }
 
     public final void setListener(ProjectCallbacks listener)
@@ -125,8 +125,8 @@ public final class PageLayout extends FrameLayout
      */
     public final void setButtonsVisible(boolean visible)
     {
-        this.setVisibility(0);
-        int visibility = visible ? 0 : 4;
+        this.setVisibility(View.VISIBLE);
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         this.button1.setVisibility(visibility);
         this.button2.setVisibility(visibility);
         this.button3.setVisibility(visibility);

@@ -282,7 +282,8 @@ public class SampleProject extends Activity {
 		final int width = p.getResources().getDisplayMetrics().widthPixels;
 		final int height = p.getResources().getDisplayMetrics().heightPixels;
 		final HowToPlayPageView view = new HowToPlayPageView(p, width, height, 640,
-				new FrameLayout.LayoutParams(-1, -1), p.language);
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.MATCH_PARENT), p.language);
 		view.setListener(new ProjectEventListener(p));
 		p.popupView = view;
 		p.rootLayout.addView(view);
@@ -706,7 +707,8 @@ public class SampleProject extends Activity {
 				field.setBackgroundColor(Color.WHITE);
 				field.setOnFocusChangeListener(new ClearOnFocusListener(this));
 				field.setOnKeyListener(new EnterKeyListener(this));
-				final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
+				final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
+						FrameLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = left;
 				params.topMargin = top;
 				((FrameLayout) findViewById(222)).addView(field, params);

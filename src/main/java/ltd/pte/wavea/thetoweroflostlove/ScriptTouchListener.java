@@ -52,9 +52,9 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent event)
     {
-        // 0 is ACTION_DOWN, so only the down of the second tap acts; the move and up events of the
-        // double tap return true and stay consumed.
-        if (event.getAction() == 0)
+        // Only the down of the second tap acts; the move and up events of the double tap return
+        // true and stay consumed.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             // While touch is disabled, the project is busy or input is locked, the down is refused
             // with false.

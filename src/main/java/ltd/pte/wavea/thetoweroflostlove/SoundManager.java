@@ -29,15 +29,15 @@ public final class SoundManager
     }
 
     /**
-     * Must run before loadSounds, which needs the pool and context. SoundPool(4, 3, 0) allows four
-     * streams on stream type 3, AudioManager.STREAM_MUSIC.
+     * Must run before loadSounds, which needs the pool and context. The pool plays up to four
+     * streams on the music stream.
      */
     public static void init(Context context)
     {
         appContext = context;
-        soundPool = new SoundPool(4, 3, 0);
+        soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         soundIds = new HashMap();
-        audioManager = (AudioManager)appContext.getSystemService("audio");
+        audioManager = (AudioManager)appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     private static float volume = 1.0F;
