@@ -22,8 +22,6 @@ final class ClearOnFocusListener implements
 
 		// Only the view whose id is stored under "R19" is cleared on focus.
 		if (focused) {
-			final String message = "onFocusChange in View Class = "
-					+ view.getClass().getName() + ":Id=" + view.getId();
 			SampleProject.logEvent();
 
 			final int viewId = view.getId();
@@ -38,8 +36,6 @@ final class ClearOnFocusListener implements
 				((EditText) project.findViewById(id)).setText("");
 			}
 		} else {
-			final String message = "onFocusChange out View Class = "
-					+ view.getClass().getName() + ":Id=" + view.getId();
 			SampleProject.logEvent();
 		}
 	}

@@ -63,8 +63,8 @@ public final class DismissibleOverlay extends FrameLayout
         {
             // The drawable name depends on orientation. If it is missing, getIdentifier returns 0
             // and getDrawable throws; the catch below leaves hasBackground false.
-            String e = viewWidth < viewHeight ? "splash_portrait" : "splash_landscape";
-            int resid = this.getResources().getIdentifier(e, "drawable", this.context.getPackageName());
+            String name = viewWidth < viewHeight ? "splash_portrait" : "splash_landscape";
+            int resid = this.getResources().getIdentifier(name, "drawable", this.context.getPackageName());
             Drawable drawable = this.context.getResources().getDrawable(resid);
             if (drawable == null)
             {

@@ -13,16 +13,16 @@ final class EditTextManager
 {
     final SampleProject project;
 
-    private HashMap texts;
-    private HashMap viewIds;
-    private HashMap positions;
+    private HashMap<String, String> texts;
+    private HashMap<String, Integer> viewIds;
+    private HashMap<String, Integer> positions;
 
     public EditTextManager(SampleProject project)
     {
         this.project = project;
-        this.texts = new HashMap();
-        this.viewIds = new HashMap();
-        this.positions = new HashMap();
+        this.texts = new HashMap<>();
+        this.viewIds = new HashMap<>();
+        this.positions = new HashMap<>();
     }
 
     public final void clear()
@@ -43,21 +43,21 @@ final class EditTextManager
         int realViewId = this.getViewId(viewId);
         FrameLayout layoutTouch = (FrameLayout)this.project.findViewById(222);
         EditText et = (EditText)this.project.findViewById(realViewId);
-        boolean r = true;
+        boolean removed = true;
 
         if (et != null)
         {
             et.setFocusable(false);
             et.setClickable(false);
             layoutTouch.removeView(et);
-            r = true;
+            removed = true;
         }
         else
         {
-            r = false;
+            removed = false;
         }
 
-        if (r)
+        if (removed)
         {
             this.viewIds.remove(Integer.toString(viewId));
         }
@@ -95,7 +95,7 @@ final class EditTextManager
         candidateViewId = this.getPosition(viewId);
         if (candidateViewId == -1)
         {
-            this.positions.put(Integer.toString(viewId), Integer.valueOf(position));
+            this.positions.put(Integer.toString(viewId), position);
         }
     }
 
@@ -109,22 +109,22 @@ final class EditTextManager
         boolean result = false;
         String allText;
         String[] targetStrings = null;
-        String ts = (String)this.texts.get(Integer.toString(textViewId));
+        String ts = this.texts.get(Integer.toString(textViewId));
 
         if (ts == null)
         {
             allText = "";
         }
         else {
-            allText = (String) this.texts.get(Integer.toString(textViewId));
+            allText = this.texts.get(Integer.toString(textViewId));
         }
 
         if (allText.compareTo("") != 0 && targetString.compareTo("") != 0)
         {
             if (allText != null && !allText.equals(""))
             {
-                String allText2 = allText.substring(0,1);
-                if (allText2.equals(","))
+                String firstCharacter = allText.substring(0,1);
+                if (firstCharacter.equals(","))
                 {
                     allText = allText.substring(1);
 
@@ -134,10 +134,10 @@ final class EditTextManager
                     }
                 }
 
-                String allText3 = allText.split("/")[0];
-                allText3 = allText3.replaceAll("\\s", "");
-                allText3 = allText3.replaceAll("\t", "");
-                targetStrings = allText3.split(",");
+                String answerText = allText.split("/")[0];
+                answerText = answerText.replaceAll("\\s", "");
+                answerText = answerText.replaceAll("\t", "");
+                targetStrings = answerText.split(",");
             }
 
             if (targetStrings != null)
@@ -163,13 +163,13 @@ final class EditTextManager
      */
     public final int getViewId(int viewId)
     {
-        return this.viewIds.get(Integer.toString(viewId)) == null ? 0 : ((Integer)this.viewIds.get(Integer.toString(viewId))).intValue();
+        return this.viewIds.get(Integer.toString(viewId)) == null ? 0 : this.viewIds.get(Integer.toString(viewId));
     }
 
     /**
      * Returns the live map, so changes made by the caller affect this manager.
      */
-    public final HashMap getViewIds()
+    public final HashMap<String, Integer> getViewIds()
     {
         return this.viewIds;
     }
@@ -179,6 +179,6 @@ final class EditTextManager
      */
     public final int getPosition(int viewId)
     {
-        return this.positions.get(Integer.toString(viewId)) == null ? -1 : ((Integer)this.positions.get(Integer.toString(viewId))).intValue();
+        return this.positions.get(Integer.toString(viewId)) == null ? -1 : this.positions.get(Integer.toString(viewId));
     }
 }

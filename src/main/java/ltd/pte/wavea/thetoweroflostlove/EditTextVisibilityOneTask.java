@@ -8,28 +8,28 @@ import android.widget.EditText;
  * visibility value is 1.
  */
 final class EditTextVisibilityOneTask implements Runnable {
-	private final int entry_id;
-	private final int id;
-	final GameView game_this;
+	private final int viewId;
+	private final int position;
+	final GameView gameView;
 
-	EditTextVisibilityOneTask(final GameView g_thisPara, final int entry_id_pa,
-			final int id_pa) {
-		this.game_this = g_thisPara;
-		this.entry_id = entry_id_pa;
-		this.id = id_pa;
+	EditTextVisibilityOneTask(final GameView gameView, final int viewId,
+			final int position) {
+		this.gameView = gameView;
+		this.viewId = viewId;
+		this.position = position;
 	}
 
 	@Override
 	public void run() {
 		// A missing view id leaves visibility unchanged.
-		final EditText text_box = (EditText) this.game_this.game
-				.findViewById(this.entry_id);
-		if (text_box != null) {
-			if (this.id == 1) {
-				text_box.setVisibility(View.VISIBLE);
+		final EditText textBox = (EditText) this.gameView.game
+				.findViewById(this.viewId);
+		if (textBox != null) {
+			if (this.position == 1) {
+				textBox.setVisibility(View.VISIBLE);
 				SampleProject.debugLog();
 			} else {
-				text_box.setVisibility(View.GONE);
+				textBox.setVisibility(View.GONE);
 				SampleProject.debugLog();
 			}
 		}

@@ -8,28 +8,28 @@ import android.widget.EditText;
  * stored visibility value is 0.
  */
 final class EditTextVisibilityZeroTask implements Runnable {
-	private final int entry_id;
-	private final int id;
-	final GameView gameThis;
+	private final int viewId;
+	private final int position;
+	final GameView gameView;
 
-	EditTextVisibilityZeroTask(final GameView g_thisPara, final int entry_id_pa,
-			final int id_pa) {
-		this.gameThis = g_thisPara;
-		this.entry_id = entry_id_pa;
-		this.id = id_pa;
+	EditTextVisibilityZeroTask(final GameView gameView, final int viewId,
+			final int position) {
+		this.gameView = gameView;
+		this.viewId = viewId;
+		this.position = position;
 	}
 
 	@Override
 	public void run() {
 		// The view lookup is done on the activity. A missing id makes this task do nothing.
-		final EditText text_box = (EditText) this.gameThis.game
-				.findViewById(this.entry_id);
-		if (text_box != null) {
-			if (this.id == 0) {
-				text_box.setVisibility(View.VISIBLE);
+		final EditText textBox = (EditText) this.gameView.game
+				.findViewById(this.viewId);
+		if (textBox != null) {
+			if (this.position == 0) {
+				textBox.setVisibility(View.VISIBLE);
 				SampleProject.debugLog();
 			} else {
-				text_box.setVisibility(View.GONE);
+				textBox.setVisibility(View.GONE);
 				SampleProject.debugLog();
 			}
 		}

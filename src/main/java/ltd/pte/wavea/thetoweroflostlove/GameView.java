@@ -50,8 +50,8 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// checks label arraylists and draw them on top of background and sprites
 	private Canvas drawLabels(final Canvas canvas) {
-		int text_x_pos;
-		int text_y_pos;
+		int textX;
+		int textY;
 		String text;
 		int red;
 		int green;
@@ -60,37 +60,37 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// mid-frame without breaking iteration here.
 		final ArrayList<TextLabel> labelListCopy = new ArrayList<>(
 				this.game.labelList);
-		final ArrayList<TextLabel> bm_garbage_collection = new ArrayList<>(
+		final ArrayList<TextLabel> staleLabelListCopy = new ArrayList<>(
 				this.game.staleLabelList);
 		for (final TextLabel label : labelListCopy) {
 			red = label.getRed();
 			green = label.getGreen();
 			blue = label.getBlue();
 			text = label.getText();
-			text_x_pos = label.getX();
-			text_y_pos = label.getY();
+			textX = label.getX();
+			textY = label.getY();
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, red, green, blue);
 			customColor.setTextSize(this.game.textSize);
 			customColor.setTypeface(Typeface.DEFAULT);
 			customColor.setAntiAlias(true);
-			canvas.drawText(text, text_x_pos, text_y_pos, customColor);
+			canvas.drawText(text, textX, textY, customColor);
 		}
 		// Stale labels are drawn after the live ones, so they paint over the live labels where the
 		// two overlap.
-		for (final TextLabel label : bm_garbage_collection) {
+		for (final TextLabel label : staleLabelListCopy) {
 			red = label.getRed();
 			green = label.getGreen();
 			blue = label.getBlue();
 			text = label.getText();
-			text_x_pos = label.getX();
-			text_y_pos = label.getY();
+			textX = label.getX();
+			textY = label.getY();
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, red, green, blue);
 			customColor.setTextSize(this.game.textSize);
 			customColor.setTypeface(Typeface.DEFAULT);
 			customColor.setAntiAlias(true);
-			canvas.drawText(text, text_x_pos, text_y_pos, customColor);
+			canvas.drawText(text, textX, textY, customColor);
 		}
 		return canvas;
 	}// drawLabels
@@ -117,15 +117,15 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			this.game.typedLength = this.game.typedLength < dialogLength ? this.game.typedLength : dialogLength;
 			// The arrow flag, and with it the typing sound, stays on only while some characters
 			// are still hidden.
-			final boolean showArrow = this.game.typedLength < dialogLength ? true : false;
+			final boolean showArrow = this.game.typedLength < dialogLength;
 
 			dialog = this.game.typedLength < dialogLength ? dialog.substring(0, this.game.typedLength) : dialog;
 			final String drawText = dialog;
 			final int linespacing = this.game.textSize;
 			// The left margin is 5 width units. For example, a screenWidth of 480, 96 widthUnits
 			// and a scaleX of 1 gives 480/96*5 = 25 px.
-			final int left_margin = (int) (this.game.screenWidth / this.game.widthUnits * 5 * this.game.scaleX);
-			int text_y_pos = Math.round(this.game.dialogOffsetY + Math.round(120 * this.game.scaleY)
+			final int leftMargin = (int) (this.game.screenWidth / this.game.widthUnits * 5 * this.game.scaleX);
+			int textY = Math.round(this.game.dialogOffsetY + Math.round(120 * this.game.scaleY)
 					+ Math.round(this.game.dialogTop * this.game.scaleY));
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, 255, 255, 255);
@@ -134,7 +134,7 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			customColor.setAntiAlias(true);
 
 			// Lines wrap inside the canvas width minus both margins.
-			int mw = canvas.getWidth() - (2 * left_margin);
+			int mw = canvas.getWidth() - (2 * leftMargin);
 			int pos = 0;
 			int newPos = Integer.MAX_VALUE;
 			// Each pass either draws up to the next explicit newline or wraps by measured width.
@@ -148,16 +148,16 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// newline
 					sToPlot = dialog.substring(0, sIndex);
 
-					canvas.drawText(sToPlot, left_margin, text_y_pos, customColor);
-					text_y_pos += linespacing;
+					canvas.drawText(sToPlot, leftMargin, textY, customColor);
+					textY += linespacing;
 					// The extra 1 skips the newline character itself.
 					pos += (sToPlot.length() + 1);
 				} else {
 					newPos = customColor.breakText(dialog, true, mw, null);
 					if (newPos != 0) {
 						sToPlot = drawText.substring(pos, pos + newPos);
-						canvas.drawText(sToPlot, left_margin, text_y_pos, customColor);
-						text_y_pos += linespacing;
+						canvas.drawText(sToPlot, leftMargin, textY, customColor);
+						textY += linespacing;
 						pos += newPos;
 					}
 				}
@@ -174,59 +174,59 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	// checks overlay arraylists and draws the labels onto canvas
 	private Canvas drawOverlays(final Canvas canvas) {
 
-		int text_x_pos;
-		int text_y_pos;
+		int textX;
+		int textY;
 		String text;
 		int red;
 		int green;
 		int blue;
 		final ArrayList<TextLabel> overlayListCopy = new ArrayList<>(
 				this.game.overlayList);
-		final ArrayList<TextLabel> bl_a_garbage_collection = new ArrayList<>(
+		final ArrayList<TextLabel> staleOverlayListCopy = new ArrayList<>(
 				this.game.staleOverlayList);
-		final ArrayList<TextLabel> bm_a_garbage_collection = new ArrayList<>(
+		final ArrayList<TextLabel> extraOverlayListCopy = new ArrayList<>(
 				this.game.extraOverlayList);
 		for (final TextLabel label : overlayListCopy) {
 			red = label.getRed();
 			green = label.getGreen();
 			blue = label.getBlue();
 			text = label.getText();
-			text_x_pos = label.getX();
-			text_y_pos = label.getY();
+			textX = label.getX();
+			textY = label.getY();
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, red, green, blue);
 			customColor.setTextSize(this.game.textSize);
 			customColor.setTypeface(Typeface.DEFAULT);
 			customColor.setAntiAlias(true);
-			canvas.drawText(text, text_x_pos, text_y_pos, customColor);
+			canvas.drawText(text, textX, textY, customColor);
 		}
-		for (final TextLabel label : bl_a_garbage_collection) {
+		for (final TextLabel label : staleOverlayListCopy) {
 			red = label.getRed();
 			green = label.getGreen();
 			blue = label.getBlue();
 			text = label.getText();
-			text_x_pos = label.getX();
-			text_y_pos = label.getY();
+			textX = label.getX();
+			textY = label.getY();
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, red, green, blue);
 			customColor.setTextSize(this.game.textSize);
 			customColor.setTypeface(Typeface.DEFAULT);
 			customColor.setAntiAlias(true);
-			canvas.drawText(text, text_x_pos, text_y_pos, customColor);
+			canvas.drawText(text, textX, textY, customColor);
 		}
-		for (final TextLabel label : bm_a_garbage_collection) {
+		for (final TextLabel label : extraOverlayListCopy) {
 			red = label.getRed();
 			green = label.getGreen();
 			blue = label.getBlue();
 			text = label.getText();
-			text_x_pos = label.getX();
-			text_y_pos = label.getY();
+			textX = label.getX();
+			textY = label.getY();
 			final Paint customColor = new Paint();
 			customColor.setARGB(255, red, green, blue);
 			customColor.setTextSize(this.game.textSize);
 			customColor.setTypeface(Typeface.DEFAULT);
 			customColor.setAntiAlias(true);
-			canvas.drawText(text, text_x_pos, text_y_pos, customColor);
+			canvas.drawText(text, textX, textY, customColor);
 		}
 		return canvas;
 	}// drawOverlays
@@ -250,13 +250,13 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// These TreeSet copies iterate in Sprite.compareTo order, which is ascending layer and
 			// then descending order. The copies also shield iteration from concurrent edits.
-			final TreeSet<Sprite> bobListCopy = new TreeSet<
+			final TreeSet<Sprite> spritesCopy = new TreeSet<
 					Sprite>(this.game.sprites);
 
-			final TreeSet<Sprite> bobListCopy_bg = new TreeSet<
+			final TreeSet<Sprite> backgroundSpritesCopy = new TreeSet<
 					Sprite>(this.game.backgroundSprites);
 
-			final TreeSet<Sprite> bobListCopy_pt = new TreeSet<
+			final TreeSet<Sprite> topSpritesCopy = new TreeSet<
 					Sprite>(this.game.topSprites);
 
 			boolean mustPrintImages;
@@ -288,7 +288,7 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				mustPrintImages = true;
 			}
 
-			int animation_sprites_per_line = 0;
+			int animationSprites = 0;
 			// skip redrawing the sprites once
 			if (this.game.skipRedraw) {
 				this.game.skipRedraw = false;
@@ -296,18 +296,17 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else {
 				if (mustPrintImages) {
 					Bitmap mostRecentScreenGrab = null;
-					for (final Sprite bob : bobListCopy) {
+					for (final Sprite sprite : spritesCopy) {
 						// Orders 6 to 9 count as animation sprites. Whether any are present
 						// decides between overlays and labels, and between the Zero and One
 						// edit-text tasks.
-						if (bob.getOrder() == 6 || bob.getOrder() == 7
-								|| bob.getOrder() == 8 || bob.getOrder() == 9) {
-							animation_sprites_per_line++;
+						if (sprite.getOrder() == 6 || sprite.getOrder() == 7
+								|| sprite.getOrder() == 8 || sprite.getOrder() == 9) {
+							animationSprites++;
 						}
-						final String file_name = bob.getFileName();
-						final Bitmap image = bob.getBitmap();
-						final float px = bob.getX();
-						final float py = bob.getY();
+						final Bitmap image = sprite.getBitmap();
+						final float px = sprite.getX();
+						final float py = sprite.getY();
 
 						if (this.game.pendingTask != null) {
 							synchronized (this.game.pendingTask) {
@@ -321,77 +320,67 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						// A new full-screen bitmap is made for every sprite and given the previous
 						// grab. After the loop, the last grab holds all sprites stacked, and it
 						// becomes backBuffer.
-						final Bitmap one_screen_grab = Bitmap.createBitmap(
+						final Bitmap screenGrab = Bitmap.createBitmap(
 								Math.round(this.game.screenWidth * this.game.scaleX),
 								this.game.gameLayout.getHeight(),
 								Bitmap.Config.ARGB_8888);
-						final Bitmap image_transparent = bob.getBitmap();
-						final float px_transparent = bob.getX();
-						final float py_transparent = bob.getY();
-						final Canvas anotherCanvas = new Canvas(one_screen_grab);
+						final Canvas anotherCanvas = new Canvas(screenGrab);
 						if (mostRecentScreenGrab != null) {
 							anotherCanvas.drawBitmap(mostRecentScreenGrab,
 									new Matrix(), null);
 						}
 
-						switch (bob.getLayer()) {
+						switch (sprite.getLayer()) {
 						// Layer 99 sprites get the overlay text drawn into the grab beneath them.
 						case 99:
 							this.drawOverlays(anotherCanvas).drawBitmap(
-									image_transparent, px_transparent,
-									py_transparent, null);
+									image, px, py, null);
 							break;
 						default:
-							anotherCanvas.drawBitmap(image_transparent,
-									px_transparent, py_transparent, null);
+							anotherCanvas.drawBitmap(image, px, py, null);
 							break;
 						}
-						mostRecentScreenGrab = one_screen_grab;
+						mostRecentScreenGrab = screenGrab;
 					}// draw sprite end
 					SampleProject.debugLog();
 					// With no animation sprites, edit boxes are shown when their stored visibility
 					// is 0. Otherwise they are shown when it is 1, as done by the two task
 					// classes.
-					if (animation_sprites_per_line <= 0) {
+					if (animationSprites <= 0) {
 						this.game.hasAnimationSprites = false;
-						final Set<Map.Entry<String, String>> entries = this.game.textInputs
+						final Set<Map.Entry<String, Integer>> entries = this.game.textInputs
 								.getViewIds().entrySet();
-						for (final Map.Entry<String, String> entry : entries) {
-							final int the_key = Integer.parseInt(entry.getKey()
-									.toString());
-							final int entry_id = this.game.textInputs.getViewId(the_key);
-							final int id = this.game.textInputs.getPosition(the_key);
+						for (final Map.Entry<String, Integer> entry : entries) {
+							final int key = Integer.parseInt(entry.getKey());
+							final int viewId = this.game.textInputs.getViewId(key);
+							final int position = this.game.textInputs.getPosition(key);
 							this.game.handler
 									.post(new EditTextVisibilityZeroTask(
-											this, entry_id, id));
+											this, viewId, position));
 						}
 					} else {
 						this.game.hasAnimationSprites = true;
-						final int r_23_value = Integer.parseInt(this.game.registers
+						final int r23 = Integer.parseInt(this.game.registers
 								.get("R23")==null?
 								"0"
 								: this.game.registers.get("R23"));
-						final String r_4_value = this.game.registers.get("R4")==null?
+						final String r4 = this.game.registers.get("R4")==null?
 								"-1" : this.game.registers.get("R4");
-						final String r_4_value_loop = this.game.registers.get("I" + r_4_value)==null?
-								"-1" : this.game.registers.get("I" + r_4_value);
-						if (r_23_value > 0) {
-							final int r_4_value_int = Integer.parseInt(r_4_value);
-							final int r_4_value_loop_int = Integer
-									.parseInt(r_4_value_loop);
-							this.game.updateLoopRegister(r_4_value_int, r_4_value_loop_int);
+						final String itemValue = this.game.registers.get("I" + r4)==null?
+								"-1" : this.game.registers.get("I" + r4);
+						if (r23 > 0) {
+							this.game.updateLoopRegister(Integer.parseInt(r4), Integer.parseInt(itemValue));
 						}
 
-						final Set<Map.Entry<String, String>> entries = this.game.textInputs
+						final Set<Map.Entry<String, Integer>> entries = this.game.textInputs
 								.getViewIds().entrySet();
-						for (final Map.Entry<String, String> entry : entries) {
-							final int the_key = Integer.parseInt(entry.getKey()
-									.toString());
-							final int entry_id = this.game.textInputs.getViewId(the_key);
-							final int id = this.game.textInputs.getPosition(the_key);
+						for (final Map.Entry<String, Integer> entry : entries) {
+							final int key = Integer.parseInt(entry.getKey());
+							final int viewId = this.game.textInputs.getViewId(key);
+							final int position = this.game.textInputs.getPosition(key);
 							this.game.handler
 									.post(new EditTextVisibilityOneTask(this,
-											entry_id, id));
+											viewId, position));
 						}
 
 					}
@@ -414,12 +403,11 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas = this.drawLabels(canvasCopy);
 			}
 			// for layer under screen
-			for (final Sprite bob : bobListCopy_bg) {
-				final String file_name = bob.getFileName();
-				final Bitmap image = bob.getBitmap();
-				final float px = bob.getX();
-				final float py = bob.getY();
-				final int order = bob.getOrder();
+			for (final Sprite sprite : backgroundSpritesCopy) {
+				final Bitmap image = sprite.getBitmap();
+				final float px = sprite.getX();
+				final float py = sprite.getY();
+				final int order = sprite.getOrder();
 				// Background sprites with orders 101 to 103 can each be hidden by their own flag.
 				if (order == 101 && this.game.hideLayer101) {
 					// do nothing
@@ -434,10 +422,10 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// for layer over screen
 			if (this.game.showTopLayer) {
-				for (final Sprite bob : bobListCopy_pt) {
-					final Bitmap image = bob.getBitmap();
-					final float px = bob.getX();
-					final float py = bob.getY();
+				for (final Sprite sprite : topSpritesCopy) {
+					final Bitmap image = sprite.getBitmap();
+					final float px = sprite.getX();
+					final float py = sprite.getY();
 					canvas.drawBitmap(image, px, py, null);
 				}
 			}
@@ -451,11 +439,10 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		final ArrayList<Integer> positionedIDs = new ArrayList<Integer>(
 				this.game.positionedTextBoxIds);
 		for (final int textBoxId : positionedIDs) {
-			final String _i_value = "I" + textBoxId;
-			if (Integer.parseInt(this.game.registers.get(_i_value)==null?
+			final String itemRegister = "I" + textBoxId;
+			if (Integer.parseInt(this.game.registers.get(itemRegister)==null?
 					"0"
-					: this.game.registers.get(_i_value)) >= 10) {
-				final String textBoxName = String.valueOf(this.game.textBoxPrefix) + textBoxId + "_1";
+					: this.game.registers.get(itemRegister)) >= 10) {
 				PositionedTextBox textBox = null;
 				if (positionedTB.containsKey(textBoxId)) {
 					textBox = positionedTB.get(textBoxId);
@@ -474,66 +461,66 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		final String _r_3_string = this.game.registers.get("R3")!=null?
+		final String r3String = this.game.registers.get("R3")!=null?
 				this.game.registers.get("R3") : "0";
-		final int _r_3_int = Integer.parseInt(_r_3_string);
+		final int r3 = Integer.parseInt(r3String);
 		// A positive R3 outlines one grid cell in red. Values 1 to 8 select a cell in row 1.
 		// Larger values go on 8 cells a row, so 9 gives column 1 in row 2 and 17 column 1 in row 3.
-		if (_r_3_int > 0) {
-			int w_unit, h_unit, starting_unit;
+		if (r3 > 0) {
+			int cellWidth, cellHeight, column;
 			final Paint paint = new Paint();
 			paint.setStrokeWidth(this.game.gridStrokeWidth);
 			paint.setColor(Color.RED);
-			if (_r_3_int <= 8) {
-				starting_unit = _r_3_int;
-				w_unit = this.game.gridCellWidth;
-				h_unit = this.game.gridCellHeight;
-				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), 0, Math.round(w_unit
-						* starting_unit), 0, paint);
-				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), h_unit, Math.round(w_unit
-						* starting_unit), h_unit, paint);
+			if (r3 <= 8) {
+				column = r3;
+				cellWidth = this.game.gridCellWidth;
+				cellHeight = this.game.gridCellHeight;
+				canvas.drawLine(column == 1 ? 0 : Math.round(cellWidth
+						* (column - 1)), 0, Math.round(cellWidth
+						* column), 0, paint);
+				canvas.drawLine(column == 1 ? 0 : Math.round(cellWidth
+						* (column - 1)), cellHeight, Math.round(cellWidth
+						* column), cellHeight, paint);
 				canvas.drawLine(
-						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), 0,
-						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), h_unit, paint);
+						column == 1 ? 0 : Math.round(cellWidth
+								* (column - 1)), 0,
+						column == 1 ? 0 : Math.round(cellWidth
+								* (column - 1)), cellHeight, paint);
 				canvas.drawLine(
-						Math.round(w_unit * starting_unit),
+						Math.round(cellWidth * column),
 						0,
-						Math.round(w_unit * starting_unit),
-						h_unit, paint);
+						Math.round(cellWidth * column),
+						cellHeight, paint);
 			} else {
-				starting_unit = (_r_3_int - 1) % 8 + 1;
-				final int row = (_r_3_int - 1) / 8;
-				w_unit = this.game.gridCellWidth;
-				h_unit = this.game.gridCellHeight;
+				column = (r3 - 1) % 8 + 1;
+				final int row = (r3 - 1) / 8;
+				cellWidth = this.game.gridCellWidth;
+				cellHeight = this.game.gridCellHeight;
 				// 0---> row 1
-				// h_unit1------> row 2
-				// h_unit2------> row 3
-				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), h_unit * row, Math.round(w_unit
-						* starting_unit), h_unit * row, paint);
-				canvas.drawLine(starting_unit == 1 ? 0 : Math.round(w_unit
-						* (starting_unit - 1)), h_unit * (row + 1), Math.round(w_unit
-						* starting_unit), h_unit * (row + 1), paint);
+				// cellHeight*1---> row 2
+				// cellHeight*2---> row 3
+				canvas.drawLine(column == 1 ? 0 : Math.round(cellWidth
+						* (column - 1)), cellHeight * row, Math.round(cellWidth
+						* column), cellHeight * row, paint);
+				canvas.drawLine(column == 1 ? 0 : Math.round(cellWidth
+						* (column - 1)), cellHeight * (row + 1), Math.round(cellWidth
+						* column), cellHeight * (row + 1), paint);
 				canvas.drawLine(
-						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), h_unit * row,
-						starting_unit == 1 ? 0 : Math.round(w_unit
-								* (starting_unit - 1)), h_unit * (row + 1),
+						column == 1 ? 0 : Math.round(cellWidth
+								* (column - 1)), cellHeight * row,
+						column == 1 ? 0 : Math.round(cellWidth
+								* (column - 1)), cellHeight * (row + 1),
 						paint);
 				// Column 1 puts its right edge at one gridCellWidth.
 				canvas.drawLine(
-						starting_unit == 1 ? this.game.gridCellWidth :
-							Math.round(w_unit
-								* starting_unit),
-						h_unit * row,
-						starting_unit == 1 ? this.game.gridCellWidth :
-							Math.round(w_unit
-								* starting_unit),
-						h_unit * (row + 1), paint);
+						column == 1 ? this.game.gridCellWidth :
+							Math.round(cellWidth
+								* column),
+						cellHeight * row,
+						column == 1 ? this.game.gridCellWidth :
+							Math.round(cellWidth
+								* column),
+						cellHeight * (row + 1), paint);
 			}
 		}
 
@@ -541,7 +528,7 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				this.game.greyRectList);
 		// Each entry splits into eight integers in the order listed below. Too few fields, or
 		// non-numeric ones, throw here, outside any catch.
-		for (final String _temp_string : greyRectListCopy) {
+		for (final String rectEntry : greyRectListCopy) {
 			// 0-X para
 			// 1-Y para
 			// 2-width
@@ -551,18 +538,18 @@ final class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// 6-green
 			// 7-blue
 
-			final String[] _temp_array = SampleProject.splitValues(_temp_string);
-			final int x_para = Integer.parseInt(_temp_array[0]);
-			final int y_para = Integer.parseInt(_temp_array[1]);
-			final int width = Integer.parseInt(_temp_array[2]);
-			final int height = Integer.parseInt(_temp_array[3]);
-			final int opacity = Integer.parseInt(_temp_array[4]);
-			final int red = Integer.parseInt(_temp_array[5]);
-			final int green = Integer.parseInt(_temp_array[6]);
-			final int blue = Integer.parseInt(_temp_array[7]);
+			final String[] values = SampleProject.splitValues(rectEntry);
+			final int x = Integer.parseInt(values[0]);
+			final int y = Integer.parseInt(values[1]);
+			final int width = Integer.parseInt(values[2]);
+			final int height = Integer.parseInt(values[3]);
+			final int opacity = Integer.parseInt(values[4]);
+			final int red = Integer.parseInt(values[5]);
+			final int green = Integer.parseInt(values[6]);
+			final int blue = Integer.parseInt(values[7]);
 			final Paint paint = new Paint();
-			final Rect rectangle = new Rect(x_para, y_para, x_para + width,
-					y_para + height);
+			final Rect rectangle = new Rect(x, y, x + width,
+					y + height);
 			paint.setARGB(opacity, red, green, blue);
 			canvas.drawRect(rectangle, paint);
 		}// gray rect

@@ -72,7 +72,6 @@ public class SampleProject extends Activity {
 	int gridStrokeWidth = 3;
 	int textBoxWidth = 60;
 	int textBoxHeight = 60;
-	String textBoxPrefix = "box";
 
 	// Game thread and drawing state
 	GameThread gameThread;
@@ -385,8 +384,8 @@ public class SampleProject extends Activity {
 			this.typingSoundEnabled = false;
 			this.hideLayer101 = this.hideLayer102 = this.hideLayer103 = false;
 			this.pendingTask = null;
-			for (final Object id : new ArrayList<Object>(this.textInputs.getViewIds().keySet())) {
-				this.textInputs.removeEditText(Integer.parseInt((String) id));
+			for (final String id : new ArrayList<>(this.textInputs.getViewIds().keySet())) {
+				this.textInputs.removeEditText(Integer.parseInt(id));
 			}
 			this.textInputs.clear();
 		}

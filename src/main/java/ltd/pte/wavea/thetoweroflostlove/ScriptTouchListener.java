@@ -75,7 +75,6 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
                 // The band height scales with project.scale; at scale 2.0 it is 240 px, and a tap
                 // below it is passed to onSingleTapUp.
                 int sheetHeight = Math.round((120.0f * this.project.scale));
-                String message = "onDoubleTapEvent touch position: " + touchX + ", " + touchY;
                 SampleProject.logTrace();
                 if (touchY > (float)sheetHeight)
                 {
@@ -92,44 +91,42 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
                     boolean areaHit = false;
                     Integer hitAreaNum = 0;
                     int analysisRow = this.project.scriptAnalysisRow-1;
-                    String ncname = "0";
+                    String jumpLabel = "0";
 
                     // SortedMap の代用
-                    HashMap areas = new HashMap<String, String[]>();
-                    ArrayList areaArray = new ArrayList<Integer>();
+                    HashMap<String, String[]> areas = new HashMap<>();
+                    ArrayList<Integer> areaArray = new ArrayList<>();
                     areas.putAll(this.project.areaMap);
-                    Set keys = this.project.areaMap.keySet();
-                    for (Iterator i = keys.iterator(); i.hasNext();)
+                    Set<String> keys = this.project.areaMap.keySet();
+                    for (Iterator<String> i = keys.iterator(); i.hasNext();)
                     {
-                        areaArray.add(Integer.parseInt((String)i.next()));
+                        areaArray.add(Integer.parseInt(i.next()));
                     }
                     Collections.sort(areaArray);
 
-                    Iterator i = areaArray.iterator();
+                    Iterator<Integer> i = areaArray.iterator();
 
                     while (i.hasNext())
                     {
-                        String areaString = ((Integer)i.next()).toString();
+                        String areaString = i.next().toString();
 
-                        String[] area = (String[])areas.get(areaString);
+                        String[] area = areas.get(areaString);
                         // Each area array holds left at [0], width at [1], top at [2] and height
                         // at [3]; the hit test below includes the edges.
-                        float AareaL = Float.parseFloat(area[0]);
-                        float AareaT = Float.parseFloat(area[2]);
-                        float AareaW = Float.parseFloat(area[1]);
-                        float AareaH = Float.parseFloat(area[3]);
+                        float areaLeft = Float.parseFloat(area[0]);
+                        float areaTop = Float.parseFloat(area[2]);
+                        float areaWidth = Float.parseFloat(area[1]);
+                        float areaHeight = Float.parseFloat(area[3]);
                         // Every qualifying hit jumps to this same label.
-                        ncname = "g149";
-                        Integer areaScriptRow = Integer.parseInt(area[5]);
+                        jumpLabel = "g149";
 
-                        if (touchX >= AareaL && touchX <= AareaL+AareaW && touchY >= AareaT && touchY <= AareaT+AareaH)
+                        if (touchX >= areaLeft && touchX <= areaLeft+areaWidth && touchY >= areaTop && touchY <= areaTop+areaHeight)
                         {
-                            message = "onDoubleTapEvent AREA HIT: A" + areaString + ", scriptAnalysisRow: " + this.project.scriptAnalysisRow + ", jump: " + ncname;
                             SampleProject.logTrace();
                             hitAreaNum = Integer.parseInt(areaString);
                             // The item variable is "I" plus the area number minus 150, so A152
                             // reads I2; a missing variable counts as 0.
-                            Integer itemValue = Integer.parseInt((String)this.project.registers.get("I"+(hitAreaNum-150))==null?"0":(String)this.project.registers.get("I"+(hitAreaNum-150)));
+                            Integer itemValue = Integer.parseInt(this.project.registers.get("I"+(hitAreaNum-150))==null?"0":this.project.registers.get("I"+(hitAreaNum-150)));
                             // A hit only counts for areas 150 to 199 whose item value is 1 to 9;
                             // otherwise the scan goes on to the next area.
                             if (hitAreaNum >= 150 && hitAreaNum <= 199 && itemValue > 0 && itemValue < 10)
@@ -142,7 +139,6 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
 
                     if (areaHit)
                     {
-                        message = "onDoubleTapEvent found, click on A" + hitAreaNum;
                         SampleProject.logTrace();
                         this.project.clickPending = false;
                         this.project.setVariable("R23", "0");
@@ -156,7 +152,7 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
                         // starts without the old selectable areas.
                         this.project.resetAreas();
                         this.project.resetSelection();
-                        this.project.jumpToLabel(ncname, analysisRow);
+                        this.project.jumpToLabel(jumpLabel, analysisRow);
                     }
                     else
                     {
@@ -180,8 +176,8 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
         try
         {
             // R39 equal to 1 blocks all swipes; a missing R39 counts as 0.
-            Integer i = Integer.parseInt(this.project.registers.get("R39")==null?"0":(String)this.project.registers.get("R39"));
-            if (this.project.animating || this.project.inputLocked || this.project.dialogShown || i == 1 || this.project.busy || this.project.swipeDisabled)
+            Integer r39 = Integer.parseInt(this.project.registers.get("R39")==null?"0":this.project.registers.get("R39"));
+            if (this.project.animating || this.project.inputLocked || this.project.dialogShown || r39 == 1 || this.project.busy || this.project.swipeDisabled)
             {
                 return false;
             }
@@ -241,7 +237,6 @@ final class ScriptTouchListener extends GestureDetector.SimpleOnGestureListener 
     public final boolean onTouch(View v, MotionEvent event)
     {
         // The detector's result decides whether the view treats the event as consumed.
-        boolean handled = this.detector.onTouchEvent(event);
-        return handled;
+        return this.detector.onTouchEvent(event);
     }
 }

@@ -21,12 +21,12 @@ final class ShowOverlayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		DismissibleOverlay d_view = new DismissibleOverlay(context,
+		DismissibleOverlay overlay = new DismissibleOverlay(context,
 				project.handler);
 		// The display must be set before fadeIn() is called.
-		d_view.setSplashBackground(window.getWindowManager().getDefaultDisplay());
-		d_view.setCallback(new OverlayDismissListener(this));
-		project.rootLayout.addView(d_view);
-		d_view.fadeIn();
+		overlay.setSplashBackground(window.getWindowManager().getDefaultDisplay());
+		overlay.setCallback(new OverlayDismissListener(this));
+		project.rootLayout.addView(overlay);
+		overlay.fadeIn();
 	}
 }

@@ -6,26 +6,26 @@ import android.graphics.Bitmap;
  * Sets sort by layer ascending. On an equal layer, the higher order comes first. compareTo never
  * returns 0, so equal sprites are never merged as duplicates.
  */
-final class Sprite implements Comparable {
+final class Sprite implements Comparable<Sprite> {
 
 	private Bitmap bitmap;
 	private float x;
 	private int layer;
 	private int order;
-	private String file_name;
+	private String fileName;
 
 	final SampleProject game;
 
-	public Sprite(final SampleProject game_pa,
-			final Bitmap bitmap, final float x, final float y, final int z,
-			final int s_number, final String file_name_pa) {
-		this.game = game_pa;
+	public Sprite(final SampleProject game,
+			final Bitmap bitmap, final float x, final float y, final int layer,
+			final int order, final String fileName) {
+		this.game = game;
 		this.bitmap = bitmap;
 		this.x = x;
 		this.y = y;
-		this.layer = z;
-		this.order = s_number;
-		this.file_name = file_name_pa;
+		this.layer = layer;
+		this.order = order;
+		this.fileName = fileName;
 	}
 
 	public Bitmap getBitmap() {
@@ -43,14 +43,12 @@ final class Sprite implements Comparable {
 	}
 
 	@Override
-	public int compareTo(final Object obj) {
-		final Sprite sprite_b = (Sprite) obj;
-		Integer b1 = new Integer(this.layer);
-		int x = b1.compareTo(new Integer(sprite_b.layer));
+	public int compareTo(final Sprite other) {
+		int result = Integer.compare(this.layer, other.layer);
 		// Returning 1 for equal orders breaks the compareTo contract, because a sprite compared
 		// with itself is not equal.
-		x = x == 0 ? new Integer(this.order).compareTo(new Integer(sprite_b.order)) > 0 ? -1 : 1 : x;
-		return x;
+		result = result == 0 ? Integer.compare(this.order, other.order) > 0 ? -1 : 1 : result;
+		return result;
 	}
 
 	public int getLayer() {
@@ -62,6 +60,6 @@ final class Sprite implements Comparable {
 	}
 
 	public String getFileName() {
-		return this.file_name;
+		return this.fileName;
 	}
 }// End Sprite
