@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -188,15 +189,25 @@ final class Device implements SurfaceHolder {
         service.destroy();
     }
 
-    /** The push service's worker is busy; its random wait before a message is cut short. */
+    /**
+     * The push service's worker is busy until it waits for its next intent (a wait inside the
+     * work, as for the preferences, still counts as busy); its random wait before a message is
+     * cut short.
+     */
     private static boolean pushWorkerBusy() {
         boolean busy = false;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> worker : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = worker.getKey();
             if (thread.getName().startsWith("IntentService[GCMIntentService")) {
                 if (thread.getState() == Thread.State.TIMED_WAITING) {
                     thread.interrupt();
                 }
-                busy |= thread.getState() != Thread.State.WAITING;
+                boolean waitsForIntent = false;
+                for (StackTraceElement frame : worker.getValue()) {
+                    waitsForIntent |= frame.getClassName().equals("android.os.MessageQueue")
+                            && frame.getMethodName().contains("next");
+                }
+                busy |= thread.getState() != Thread.State.WAITING || !waitsForIntent;
             }
         }
         return busy;
