@@ -19,9 +19,9 @@ public abstract class GCMBaseIntentService extends IntentService {
         } else if (intent.hasExtra("unregistered")) {
             onUnregistered(this, intent.getStringExtra("unregistered"));
         } else if (intent.hasExtra("error")) {
-            a(intent.getStringExtra("error"));
+            onError(this, intent.getStringExtra("error"));
         } else {
-            a(intent);
+            onMessage(this, intent);
         }
     }
 
@@ -32,8 +32,8 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected abstract void onUnregistered(Context context, String registrationId);
 
     /** The push service reported an error. */
-    protected abstract void a(String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     /** A push message. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessage(Context context, Intent intent);
 }

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -38,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
     
 	@Override
-	protected final void a(String errorId) {
+	protected final void onError(Context context, String errorId) {
 		Log.e("GCMIntentService", "onError errorId:"+errorId);
 	}
 
@@ -68,7 +69,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
     @Override
-    protected final void a(Intent intent) {
+    protected final void onMessage(Context context, Intent intent) {
         // Waits a random 0 to 30 seconds before handling the message. An interrupt just ends the
         // wait early.
         try {
@@ -159,14 +160,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, browser, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.push);
 
-        android.support.v4.app.ad bld = new android.support.v4.app.ad(getApplicationContext());
-        bld.a(contentIntent);
-        bld.c(ticker);
-        bld.a();
-        bld.a(title);
-        bld.b(body);
-        bld.a(bmp);
-        bld.a(System.currentTimeMillis());
+        NotificationCompat.Builder bld = new NotificationCompat.Builder(getApplicationContext());
+        bld.setContentIntent(contentIntent);
+        bld.setTicker(ticker);
+        bld.setSmallIcon(getApplicationInfo().icon);
+        bld.setContentTitle(title);
+        bld.setContentText(body);
+        bld.setLargeIcon(bmp);
+        bld.setWhen(System.currentTimeMillis());
 
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -185,8 +186,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 break;
         }
 
-        bld.b();
-        Notification nt = bld.c();
+        bld.setAutoCancel(true);
+        Notification nt = bld.getNotification();
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new message replaces the previous notification.
         nm.notify(1, nt);
