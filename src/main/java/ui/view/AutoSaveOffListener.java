@@ -13,7 +13,6 @@ final class AutoSaveOffListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String message = "onCheckedChanged rb OFF. isChecked: " + isChecked;
         // Fires for both check and uncheck. It writes the value 2 only on check and only when
         // autosave is currently on.
         if (isChecked && SampleProject.isAutoSave(this.optionView.getContext())) {

@@ -13,7 +13,6 @@ final class AutoSaveOnListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String message = "onCheckedChanged rb ON. isChecked: " + isChecked;
         // Fires for both check and uncheck. It writes the value 1 only on check and only when
         // autosave is currently off.
         if (isChecked && !SampleProject.isAutoSave(this.optionView.getContext())) {

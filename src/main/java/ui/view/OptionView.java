@@ -51,7 +51,6 @@ public class OptionView extends RelativeLayout {
         RadioButton rb_on = (RadioButton) this.findViewById(R.id.rb_on);
         RadioButton rb_off = (RadioButton) this.findViewById(R.id.rb_off);
         boolean is_auto = SampleProject.isAutoSave(getContext());
-        String message = "checkAutoSave, is_auto: " + is_auto;
         if (!is_auto) {
             rb_off.setChecked(true);
         } else {

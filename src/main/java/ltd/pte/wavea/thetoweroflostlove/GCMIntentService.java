@@ -52,7 +52,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		editor.commit();
 		
 		registration.setContext(context);
-		registration.register2(regId);
+		registration.register(regId);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class GCMRegistration extends SampleProject {
 
     private static Scheme httpsScheme;
     /**
-     * Selects the dev endpoints and turns on debug logging in register2 and unregister.
+     * Selects the dev endpoints and turns on debug logging in register and unregister.
      */
     static boolean devMode = false;
 
@@ -96,7 +96,7 @@ public class GCMRegistration extends SampleProject {
      * Posts the id to the add endpoint. The body nests the id in two arrays, e.g. [["abc"]],
      * unlike unregister.
      */
-    public final void register2(String reg_id) {
+    public final void register(String reg_id) {
     	if (GCMRegistration.devMode) {
             Log.d("GCM", "reg id : " + reg_id);
             Log.d("GCM", "post locale : " + Locale.getDefault().toString());

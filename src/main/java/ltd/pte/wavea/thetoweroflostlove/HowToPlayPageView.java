@@ -89,9 +89,6 @@ public final class HowToPlayPageView extends FrameLayout {
 					scaledHeight, true);
 			c.a("howtoplay_backBitmap", background);
 			resource.recycle();
-		} else {
-			int w1 = background.getWidth();
-			int h1 = background.getHeight();
 		}
 
 		// This must run after language, the scales and packageName are set, because loadPageBitmap
@@ -110,9 +107,6 @@ public final class HowToPlayPageView extends FrameLayout {
 					true);
 			c.a("option_closeButtonDefaultBitmap", closeBitmap);
 			resource.recycle();
-		} else {
-			int w2 = closeBitmap.getWidth();
-			int h2 = closeBitmap.getHeight();
 		}
 
 		// This places the close button 16 pixels above the bottom edge of the background bitmap.
@@ -335,9 +329,6 @@ public final class HowToPlayPageView extends FrameLayout {
 			c.a("howtoplay_infoPageBitmap" + pageResource, pageBitmap);
 
 			resource.recycle();
-			resource = null;
-		} else {
-			int w = pageBitmap.getWidth();
 		}
 
 		return pageBitmap;

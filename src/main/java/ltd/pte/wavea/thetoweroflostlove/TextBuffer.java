@@ -45,7 +45,7 @@ final class TextBuffer
                 sto = targetText.length();
             }
 
-            accText = new StringBuilder(String.valueOf(accText)).append(targetText.substring(sfrom, sto)).toString();
+            accText += targetText.substring(sfrom, sto);
             log("" + targetText);
             log("" + accText);
             sfrom = sto + 1;
@@ -54,7 +54,7 @@ final class TextBuffer
                 break;
             }
 
-            accText = new StringBuilder(String.valueOf(accText)).append("\n").toString();
+            accText += "\n";
         }
 
         this.text = accText;
