@@ -80,7 +80,7 @@ public class GCMRegistration extends SampleProject {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
 
-                TrustAllSocketFactory sf = new TrustAllSocketFactory(trustStore);
+                HttpsSocketFactory sf = new HttpsSocketFactory(trustStore);
 
                 httpsScheme = new Scheme("https", sf, 443);
             } catch (Exception e) {

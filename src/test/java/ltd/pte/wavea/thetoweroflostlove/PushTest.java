@@ -68,7 +68,7 @@ public class PushTest extends GameCase {
 
     @Test
     public void aLayeredSocketChecksTheHostName() throws Exception {
-        TrustAllSocketFactory factory = new TrustAllSocketFactory(null);
+        HttpsSocketFactory factory = new HttpsSocketFactory(null);
         factory.createSocket(new Socket("127.0.0.1", 443), "pushhub.example", 443, true).close();
         try (Socket plain = new Socket("127.0.0.1", 443)) {
             factory.createSocket(plain, "localhost", 443, true);

@@ -17,10 +17,10 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * An SSLSocketFactory that creates its sockets from its own TLS context rather than the one built
  * by the superclass.
  */
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class HttpsSocketFactory extends SSLSocketFactory {
 	private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(KeyStore truststore)
+	public HttpsSocketFactory(KeyStore truststore)
 			throws KeyManagementException, KeyStoreException,
 			NoSuchAlgorithmException, UnrecoverableKeyException {
 		// The truststore only reaches the superclass. The sockets made below come from sslContext.

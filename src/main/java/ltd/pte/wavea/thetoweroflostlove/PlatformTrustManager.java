@@ -12,10 +12,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * An X509TrustManager that hands every check to the platform's default trust manager.
  */
-final class TrustAllManager implements X509TrustManager {
-    final TrustAllSocketFactory factory;
+final class PlatformTrustManager implements X509TrustManager {
+    final HttpsSocketFactory factory;
 
-    TrustAllManager(TrustAllSocketFactory sf) {
+    PlatformTrustManager(HttpsSocketFactory sf) {
         factory = sf;
     }
 
